@@ -1,0 +1,33 @@
+package com.bralazo.callflash.artcall.holder
+
+import android.content.Context
+import android.view.ViewGroup
+import com.bralazo.callflash.artcall.module.ssss.ActionViewHolder
+import com.bralazo.callflash.artcall.module.ssss.ContactViewHolder
+import com.bralazo.callflash.artcall.module.ssss.PlaceholderViewHolder
+import com.bralazo.callflash.artcall.module.ssss.TextItemViewHolder
+import com.bralazo.callflash.artcall.utils.recycler.LuckViewHolder
+
+object ViewHolderFactory {
+    @JvmStatic
+    fun createViewHolder(context: Context, parent: ViewGroup, viewType: Int): LuckViewHolder {
+        // Types 0, 2, 3 and 4 have their own holders. Type 1 and every other value fall through to
+        // the placeholder below, so this never fails on an unexpected type.
+        when (viewType) {
+            0 -> {
+                return PlaceholderViewHolder(context, parent).createHolder()
+            }
+            2 -> {
+                return ContactViewHolder(context, parent).createHolder()
+            }
+            3 -> {
+                return TextItemViewHolder(context, parent).createHolder()
+            }
+            4 -> {
+                return ActionViewHolder(context, parent).createHolder()
+            }
+
+        }
+        return PlaceholderViewHolder(context, parent).createHolder()
+    }
+}

@@ -1,0 +1,70 @@
+package com.bralazo.callflash.artcall.utils.dialog
+
+import android.content.Context
+import android.content.DialogInterface
+import android.view.Window
+import com.bralazo.callflash.artcall.utils.log.error
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Holds at most one dialog per flag. An entry stays until dismiss is called with the same flag.
+ */
+object DialogManager {
+
+    private val dialogs = ConcurrentHashMap<String, MessageDialog>(2)
+
+    /**
+     * 按 flag 显示对话框，已在显示时只更新文字
+     */
+    fun show(
+        context: Context, flag: String = "default",
+        message: String? = null,
+        canceledOnTouchOutside: Boolean = false,
+        cancelListener: DialogInterface.OnCancelListener? = null
+    ): MessageDialog? {
+        try {
+            var messageDialog: MessageDialog? = dialogs[flag]
+            if (messageDialog == null) {
+                messageDialog = MessageDialog(context, message)
+            } else if (messageDialog.context != context) {
+                messageDialog.dismiss()
+                messageDialog = MessageDialog(context, message)
+            } else if (messageDialog.isShowing) {
+                messageDialog.setMessage(message)
+                return messageDialog
+            }
+            // Reached for new dialogs and for cached ones no longer showing. requestWindowFeature
+            // must run before the content is set, which happens in onCreate during show().
+            messageDialog.apply {
+                requestWindowFeature(Window.FEATURE_NO_TITLE)
+                setCancelable(canceledOnTouchOutside)
+                setOnCancelListener(cancelListener)
+                show()
+            }
+            dialogs[flag] = messageDialog
+            return messageDialog
+        } catch (e: Exception) {
+            return null
+        }
+    }
+
+    /**
+     * 关闭对话框
+     *
+     * @param tag 对话框标记
+     */
+    fun dismiss(tag: String?) {
+        try {
+            // A null or empty tag maps to the same default flag that show uses.
+            val useTag = if (tag.isNullOrEmpty()) "default" else tag
+            val messageDialog: MessageDialog? = dialogs[useTag]
+            if (messageDialog != null) {
+                messageDialog.dismiss()
+                dialogs.remove(useTag)
+            }
+        } catch (e: Exception) {
+            error("dismissmarker", e)
+        }
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.bralazo.callflash.artcall.utils.prefs
+
+/**
+ * All keys live in the preferences file named setting.
+ */
+object AppSettings : PrefsStore("setting") {
+
+    fun isFlash() = getBoolean("flash", false)
+
+    fun getCooPrimary() = getStringValue("coo000") ?: ""
+
+    fun getCoo() = getStringValue("coo") ?: ""
+
+    fun setFlash(isFlash: Boolean) = put("flash", isFlash)
+
+    fun getAppTimes() = getInt("app_times", 0)
+
+    /**
+     * Custom and non-custom styles for the same fileName use separate keys, prefixed cssstyle and
+     * ccssstyle.
+     */
+    fun getCssStyle(custom: Boolean, fileName: String) = if (custom) {
+        getInt("cssstyle${fileName}", 0)
+    } else {
+        getInt("ccssstyle${fileName}", 0)
+    }
+
+    fun setCssStyle(custom: Boolean, fileName: String, style: Int) =
+        if (custom) put("cssstyle${fileName}", style) else put("ccssstyle${fileName}", style)
+
+    /**
+     * Counts from 0 when unset, so the first call stores 1.
+     */
+    fun incrementAppTimes() = put("app_times", getAppTimes() + 1)
+
+    fun setCooPrimary(fN: String) = put("coo000", fN)
+
+    /**
+     * Custom names get a custom/ prefix. For example, setCoo("x", true) stores custom/x.
+     */
+    fun setCoo(fN: String, Cus: Boolean = false) =
+        put("coo", if (Cus) "custom/$fN" else fN)
+
+    /**
+     * Returns false only while the flag is unset, then records true so later calls return true.
+     */
+    fun initNativeVideo(): Boolean {
+        val back = getBoolean("native_video_init", false)
+        if (!back) {
+            put("native_video_init", true)
+        }
+        return back
+    }
+
+    /**
+     * Only one index is live. A custom index resets coo__i to 0, and a normal one sets coo__i_cus
+     * to -1.
+     */
+    fun setCooIndex(int: Int, fromzi: Boolean) {
+        if (fromzi) {
+            put("coo__i_cus", int)
+            put("coo__i", 0)
+        } else {
+            put("coo__i", int)
+            put("coo__i_cus", -1)
+        }
+    }
+
+
+    fun getSavedSize() = getInt("saved_size", 0)
+
+    fun setSavedSize(size: Int) = put("saved_size", size)
+
+    fun setSliEnabled(first: Boolean, fileName: String, enabled: Boolean) {
+        if (first) {
+            put("sli${fileName}", enabled)
+        } else {
+            put("ssli${fileName}", enabled)
+        }
+    }
+
+    fun isSliEnabled(first: Boolean, fileName: String) = if (first) {
+        getBoolean("sli${fileName}", false)
+    } else {
+        getBoolean("ssli${fileName}", false)
+    }
+
+    fun markUrlVisited(url: String) = put("url_$url", true)
+}
