@@ -27,7 +27,7 @@ object Navigator {
      * The other launchers catch nothing, so their exceptions reach the caller.
      */
     fun openArtDetail(context: Context, index: Int, videoInfoBean: VideoInfoBean) {
-        ArtDetailActivity.launcher.start(context,index,videoInfoBean)
+        ArtDetailActivity.startWithInfo(context,index,videoInfoBean)
     }
 
 
@@ -35,29 +35,29 @@ object Navigator {
      * The overload is chosen by the compile-time type of the bean, not its runtime type field.
      */
     fun openArtDetail(context: Context, index: Int, videoInfoBean: CustomVideoInfoBean) {
-        ArtDetailActivity.launcher.start(context,index,videoInfoBean)
+        ArtDetailActivity.startWithCloudInfo(context,index,videoInfoBean)
     }
 
     fun openCustomThemeHome(context: Context) {
-        CustomThemeHomeActivity.start(context)
+        CustomThemeHomeActivity.launch(context)
     }
 
     /**
      * ismyvideo defaults to false when omitted.
      */
     fun openAddressBook(context: Context, any: Any, ismyvideo:Boolean = false) {
-        AddressBookActivity.start(context, any,ismyvideo)
+        AddressBookActivity.launchWithPermission(context, any,ismyvideo)
     }
 
     fun openPhoneShow (context: Context, pn :String, callstatus:Int) {
-        PhoneShowActivity.launcher.start(context,pn,callstatus)
+        PhoneShowActivity.startCall(context,pn,callstatus)
     }
 
     fun openCustomStyle(context: Context, any: Any) {
-        CustomStyleActivity.launcher.start(context,any)
+        CustomStyleActivity.launch(context,any)
     }
 
     fun openCustomThemeForUser(context: Context) {
-        CustomThemeForUserActivity.launcher.start(context)
+        CustomThemeForUserActivity.launch(context)
     }
 }

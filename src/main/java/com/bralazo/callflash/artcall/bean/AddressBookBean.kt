@@ -9,11 +9,11 @@ import androidx.room.PrimaryKey
 class AddressBookBean : BaseBean(2) {
 
     /**
-     * The primary key defaults to empty, so unsaved contacts share one key.
+     * Null on the letter headers of the contact list, which are never contacts.
      */
     @ColumnInfo(name = "contactId")
     @PrimaryKey
-    var contactId: String = ""
+    var contactId: String? = null
     @ColumnInfo(name = "name")
     var name: String? = null
     @ColumnInfo(name = "phoneNumber")

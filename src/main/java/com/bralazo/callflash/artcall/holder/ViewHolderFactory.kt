@@ -15,19 +15,19 @@ object ViewHolderFactory {
         // the placeholder below, so this never fails on an unexpected type.
         when (viewType) {
             0 -> {
-                return PlaceholderViewHolder(context, parent).createHolder()
+                return PlaceholderViewHolder(context, parent).getHolder()
             }
             2 -> {
-                return ContactViewHolder(context, parent).createHolder()
+                return ContactViewHolder(context, parent).getHolder()
             }
             3 -> {
-                return TextItemViewHolder(context, parent).createHolder()
+                return TextItemViewHolder(context, parent).getHolder()
             }
             4 -> {
-                return ActionViewHolder(context, parent).createHolder()
+                return ActionViewHolder(context, parent).getHolder()
             }
 
         }
-        return PlaceholderViewHolder(context, parent).createHolder()
+        return PlaceholderViewHolder(context, parent).getHolder()
     }
 }

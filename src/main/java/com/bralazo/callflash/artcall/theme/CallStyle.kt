@@ -43,11 +43,11 @@ enum class CallStyle(
             val items = arrayListOf<SelectionBean>()
             for (v in CallStyle.values()) {
                 items.add(SelectionBean().apply {
-                    setSelectedItem(v)
+                    selectedItem = v
                     // Selection matches on the stored type, not on the ordinal. Reordering or
                     // inserting constants keeps saved selections valid only while their type
                     // numbers stay unchanged.
-                    setSelected(v.type == selectedType)
+                    selected = v.type == selectedType
                 })
             }
             return items

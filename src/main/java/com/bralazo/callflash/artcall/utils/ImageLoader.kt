@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.k
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bralazo.callflash.artcall.R
 import com.bralazo.callflash.artcall.utils.transform.CornerTransform
 
@@ -21,8 +21,8 @@ object ImageLoader {
         Glide.with(context)
             .load(input)
             .placeholder(R.mipmap.ic_video_thumb)
-            .a(R.mipmap.ic_video_thumb)
-            .a(k())
+            .error(R.mipmap.ic_video_thumb)
+            .transform(CenterCrop())
             .into(imageView)
     }
 
@@ -41,7 +41,7 @@ object ImageLoader {
     fun loadResource(context: Context, resId: Int, imageView: ImageView) {
         Glide.with(context)
             .load(resId)
-            .a(k())
+            .transform(CenterCrop())
             .into(imageView)
     }
 
@@ -81,7 +81,7 @@ object ImageLoader {
         // When placeHolder is null, no placeholder is set on the request.
         if (placeHolder != null) request = request.placeholder(placeHolder)
 
-        request.a(CornerTransform(cornerRadius, 0, cornerType))
+        request.transform(CornerTransform(cornerRadius, 0, cornerType))
             .into(imageView)
     }
 }

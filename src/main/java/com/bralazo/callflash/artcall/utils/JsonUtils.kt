@@ -1,7 +1,8 @@
 package com.bralazo.callflash.artcall.utils
 
-import c.a.a.a
-import c.a.a.e_2
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.google.gson.Gson
 
 import com.bralazo.callflash.artcall.utils.log.ArtLog
 
@@ -10,10 +11,10 @@ import java.lang.reflect.Type
 object JsonUtils {
 
     @JvmStatic
-    fun parseJsonElement(str: String): e_2? {
+    fun parseJsonElement(str: String): JSONObject? {
         // Malformed input is logged with the raw string and gives null rather than throwing.
         return try {
-            a.c(str)
+            JSON.parseObject(str)
         } catch (ex: Exception) {
             ArtLog.error(str, ex)
             null
@@ -23,12 +24,12 @@ object JsonUtils {
     @JvmStatic
     fun <T> fromJson(str: String, clazz: Type): T? {
         return try {
-            a.a(str, clazz)
+            JSON.parseObject<T>(str, clazz)
         } catch (ex: Exception) {
             // fall back to the second parser
             try {
                 ArtLog.error(str, ex)
-                c.c.b.e_2().a(str, clazz)
+                Gson().fromJson<T>(str, clazz)
             } catch (ex1: Exception) {
                 ArtLog.error(str, ex1)
                 null
@@ -40,7 +41,7 @@ object JsonUtils {
     fun toJson(any: Any): String? {
         return try {
             // On failure this logs and returns null.
-            a.b(any)
+            JSON.toJSONString(any)
         } catch (ex: Exception) {
             ArtLog.error("any", ex)
             null

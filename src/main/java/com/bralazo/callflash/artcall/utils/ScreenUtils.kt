@@ -27,7 +27,7 @@ object ScreenUtils {
      */
     @JvmStatic
     fun dpToPx(dp: Float): Int =
-        App.AppContext.currentContext()?.let {
+        App.appContext?.let {
             (dp * it.applicationContext.resources.displayMetrics.density + 0.5f).toInt()
         } ?: 1
 

@@ -15,20 +15,20 @@ object StorageUtils {
 
     /**
      * Uses external "c" when storage is ready. If getExternalFilesDir returns null, this returns
-     * filesDir itself, not a subfolder. Throws if App.getContext() is null.
+     * filesDir itself, not a subfolder. Throws if App.appContext is null.
      */
     @JvmStatic
     fun getCacheDir(): File {
         return if (App.isExternalReady()) {
-            var cache = App.getContext()!!.getExternalFilesDir("c")
+            var cache = App.appContext!!.getExternalFilesDir("c")
             if (cache == null) {
-                cache = App.getContext()!!.filesDir
+                cache = App.appContext!!.filesDir
             } else {
                 ensureDir(cache)
             }
             cache
         } else {
-            val cache = File(App.getContext()!!.filesDir, "c")
+            val cache = File(App.appContext!!.filesDir, "c")
             ensureDir(cache)
             return cache
         }
@@ -37,15 +37,15 @@ object StorageUtils {
     @JvmStatic
     fun getImageDir(): File {
         return if (App.isExternalReady()) {
-            var imagesDir = App.getContext()!!.getExternalFilesDir("img")
+            var imagesDir = App.appContext!!.getExternalFilesDir("img")
             if (imagesDir == null) {
-                imagesDir = App.getContext()!!.filesDir
+                imagesDir = App.appContext!!.filesDir
             } else {
                 ensureDir(imagesDir)
             }
             imagesDir
         } else {
-            val imagesDir = File(App.getContext()!!.filesDir, "img")
+            val imagesDir = File(App.appContext!!.filesDir, "img")
             ensureDir(imagesDir)
             return imagesDir
         }
@@ -54,15 +54,15 @@ object StorageUtils {
     @JvmStatic
     fun getVideoDir(): File {
         return if (App.isExternalReady()) {
-            var cache = App.getContext()!!.getExternalFilesDir("v")
+            var cache = App.appContext!!.getExternalFilesDir("v")
             if (cache == null) {
-                cache = App.getContext()!!.filesDir
+                cache = App.appContext!!.filesDir
             } else {
                 ensureDir(cache)
             }
             cache
         } else {
-            val cache = File(App.getContext()!!.filesDir, "v")
+            val cache = File(App.appContext!!.filesDir, "v")
             ensureDir(cache)
             return cache
         }
@@ -84,6 +84,20 @@ object StorageUtils {
 
     fun videoExists(fileName: String): Boolean {
         return getVideoFile(fileName).exists()
+    }
+
+    /**
+     * Custom videos live in a "custom" folder beside the video folder.
+     */
+    @JvmStatic
+    fun getCustomVideoFile(fileName: String): File {
+        val dir = File(getVideoDir().parentFile, "custom")
+        ensureDir(dir)
+        return File(dir, fileName)
+    }
+
+    fun isCustomVideoExists(fileName: String): Boolean {
+        return getCustomVideoFile(fileName).exists()
     }
 
     @JvmStatic

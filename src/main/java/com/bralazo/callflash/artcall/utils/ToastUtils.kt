@@ -20,7 +20,7 @@ object ToastUtils {
         try {
             // Null or empty messages show nothing.
             if (message.isNullOrEmpty()) return
-            val application = App.AppContext.currentContext() ?: return // 防止出现异常
+            val application = App.appContext ?: return // 防止出现异常
             if (toast == null) {
                 toast = Toast.makeText(application, message, Toast.LENGTH_SHORT)
             } else {
@@ -38,7 +38,7 @@ object ToastUtils {
      */
     fun showToastRes(@StringRes resIdRes: Int) {
         try {
-            val application = App.AppContext.currentContext() ?: return
+            val application = App.appContext ?: return
             showToast(application.getString(resIdRes))
         } catch (ex: Exception) {
             ex.printStackTrace()

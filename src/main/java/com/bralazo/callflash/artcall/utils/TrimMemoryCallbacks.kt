@@ -12,7 +12,7 @@ class TrimMemoryCallbacks : ComponentCallbacks2 {
         // Only the UI-hidden trim level acts. Other levels, low-memory and configuration callbacks
         // do nothing.
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            Jzvd.v()
+            Jzvd.releaseAllVideos()
         }
     }
 }

@@ -7,7 +7,9 @@ import com.bralazo.callflash.artcall.holder.network.ServiceFactory
 import com.bralazo.callflash.artcall.module.db.MediaRepository
 import com.bralazo.callflash.artcall.utils.JsonUtils
 import com.bralazo.callflash.artcall.utils.prefs.AppSettings
-import d.a.d0.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -24,10 +26,10 @@ class ThemeFetcher : BaseFetcher() {
      */
     fun fetchThemes(url: String = defaultUrl) {
         val subscription = service.fetchVideo(url)
-            .subscribeOn(d.a.f0.b.b())
-            .observeOn(d.a.x.b.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(ThemeFetchCallback(url))
-        addDisposable(subscription as c_2)
+        addDisposable(subscription as Disposable)
     }
 
     class ThemeFetchCallback(private val mUrl: String): ResultCallback<String>() {
@@ -40,14 +42,14 @@ class ThemeFetcher : BaseFetcher() {
                 val list = arrayListOf<VideoInfoBean>()
 
                 val jsonObj = JsonUtils.parseJsonElement(t)
-                val themesArray = jsonObj?.e("themes")
+                val themesArray = jsonObj?.getJSONArray("themes")
 
                 var hasSaved = false
                 // When "themes" is absent, size stays 0 and the list stays empty, so nothing is
                 // saved.
                 var size = 0
                 if (themesArray != null) {
-                    size = themesArray.size()
+                    size = themesArray.size
                     // The stored size counts the whole array, including the skipped entries. An
                     // array whose length is unchanged is not parsed again.
                     hasSaved = size == AppSettings.getSavedSize()
@@ -56,19 +58,19 @@ class ThemeFetcher : BaseFetcher() {
 
                         // the first 12 entries are skipped
                         for (index in 12 until size) {
-                            val obj = themesArray.a(index)
+                            val obj = themesArray.getJSONObject(index)
 
                             // Seconds, not milliseconds, and read again for each entry.
                             val updateTime = System.currentTimeMillis() / 1000
 
-                            val themeId = obj.f("id")
+                            val themeId = obj.getString("id")
 
-                            val hasSound = obj.d("has_music")
+                            val hasSound = obj.getBoolean("has_music")
 
-                            val themeName = obj.f("name")
-                            val previewUrl = obj.f("preview_image_url")
-                            val videoUrl = obj.f("video_url")
-                            obj.f("next_page")
+                            val themeName = obj.getString("name")
+                            val previewUrl = obj.getString("preview_image_url")
+                            val videoUrl = obj.getString("video_url")
+                            obj.getString("next_page")
 
                             val videoInfoBean = VideoInfoBean().apply {
                                 uniqid = themeId
@@ -77,7 +79,7 @@ class ThemeFetcher : BaseFetcher() {
                                 this.bigImageUrl = previewUrl
                                 this.smallImageUrl = previewUrl
                                 this.itemName = themeName
-                                this.setHasVoice(hasSound)
+                                hasVoice = hasSound
                                 try {
                                     // The name plus the last URL segment. For example, "Rose" and
                                     // ".../a/b.mp4" give "Roseb.mp4". If there is no "/", the
@@ -94,11 +96,11 @@ class ThemeFetcher : BaseFetcher() {
                                 // Multiples of 3 are checked first, so 12 and 24 get type 1. Other
                                 // multiples of 4 (16, 20, 28) get 2, and the rest get 3.
                                 if (index % 3 == 0) {
-                                    this.type = 1
+                                    this.type2 = 1
                                 } else if (index % 4 == 0) {
-                                    this.type = 2
+                                    this.type2 = 2
                                 } else {
-                                    this.type = 3
+                                    this.type2 = 3
                                 }
                             }
 

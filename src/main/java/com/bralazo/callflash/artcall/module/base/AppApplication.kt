@@ -28,8 +28,8 @@ class AppApplication : Application() {
 
         ScreenUtils.updateScreenSize(this)
         PRDownloader.initialize(applicationContext)
-        Jzvd.q = false
-        Jzvd.r = true
+        Jzvd.SAVE_PROGRESS = false
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = true
         Jzvd.setVideoImageDisplayType(2)
         this.registerComponentCallbacks(TrimMemoryCallbacks())
         AdjustTracker.initAdjust(this)

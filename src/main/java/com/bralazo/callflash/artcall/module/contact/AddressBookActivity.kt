@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.b.a.a.b
+import com.github.promeg.pinyinhelper.Pinyin
 
 import com.bralazo.callflash.R
 import com.bralazo.callflash.artcall.Navigator
@@ -30,7 +30,7 @@ import com.bralazo.callflash.artcall.holder.event.BaseEvent
 import com.bralazo.callflash.artcall.module.base.BaseActivity
 import com.bralazo.callflash.artcall.module.db.MediaRepository
 import com.bralazo.callflash.artcall.utils.DeviceSettingsHelper
-import com.bralazo.callflash.artcall.utils.LogUtils
+import com.bralazo.callflash.artcall.utils.log.ArtLog
 import com.bralazo.callflash.artcall.utils.recycler.AppRecyclerAdapter
 import com.bralazo.callflash.artcall.utils.recycler.ItemClickListener
 import com.bralazo.callflash.artcall.view.sidebar.OnStrSelectCallBack
@@ -127,7 +127,7 @@ class AddressBookActivity : BaseActivity() {
     }
 
 
-    override fun onMessageEvent(event: BaseEvent) {
+    override fun onPieMessage(event: BaseEvent) {
     }
 
 
@@ -182,7 +182,7 @@ class AddressBookActivity : BaseActivity() {
                     addressBook.phoneNumber = phoneNumber
                     addressBook.name = name
                     addressBook.contactId = contactId
-                    addressBook.pinyin = b.a(name, "")
+                    addressBook.pinyin = Pinyin.toPinyin(name, "")
                     addressBook.letter = toSectionLetter(addressBook.pinyin!!)
 
                     // 给主播添加已经选择的联系人
@@ -236,7 +236,7 @@ class AddressBookActivity : BaseActivity() {
                                 letterMap[char] = originList.size - 1
                             }
                         }
-                        LogUtils.ArtLog.info(it.toString())
+                        ArtLog.info(it.toString())
                         originList.add(it)
                     }
                 }
@@ -248,7 +248,7 @@ class AddressBookActivity : BaseActivity() {
             // appears only when there is data.
             GlobalScope.launch(Dispatchers.Main) {
                 try {
-                    adapter?.items = originList
+                    adapter?.setItems(originList)
                     adapter?.notifyDataSetChanged()
                     if (originList.isNotEmpty()) {
                         findViewById<FrameLayout>(R.id.fl_address_book_search).visibility =
@@ -262,7 +262,7 @@ class AddressBookActivity : BaseActivity() {
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_address_book)
 
         val infoKey = intent.getSerializableExtra("info") as? VideoInfoBean//普通
@@ -308,8 +308,8 @@ class AddressBookActivity : BaseActivity() {
                 if (!isEmpty) {
                     findViewById<LinearLayout>(R.id.ll_address_book_search_hint).visibility = View.GONE
 
-                    // The typed text goes through b.a before it is matched against names.
-                    val key = b.a("$s", "")
+                    // The typed text goes through Pinyin.toPinyin before it is matched against names.
+                    val key = Pinyin.toPinyin("$s", "")
 
                     // Headers have a null contactId, so they always pass this filter; contacts
                     // pass only if their name matches.
@@ -332,14 +332,14 @@ class AddressBookActivity : BaseActivity() {
                     // wrong rows.
                     buildSectionIndex(newSearchList)
 
-                    adapter?.items = newSearchList
+                    adapter?.setItems(newSearchList)
                     adapter?.notifyDataSetChanged()
                 } else {
                     findViewById<LinearLayout>(R.id.ll_address_book_search_hint).visibility =
                         View.VISIBLE
 
                     buildSectionIndex(originList)
-                    adapter?.items = originList
+                    adapter?.setItems(originList)
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -374,7 +374,7 @@ class AddressBookActivity : BaseActivity() {
             }
         })
 
-        adapter?.listener = object : ItemClickListener {
+        adapter?.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int, info: BaseBean?, viewType: Int) {
                 if (info is AddressBookBean) {
                     // A null tempFileName means unselected, and a click toggles it. The id list is
@@ -397,7 +397,7 @@ class AddressBookActivity : BaseActivity() {
                     adapter?.notifyItemChanged(position)
                 }
             }
-        }
+        })
 
         findViewById<TextView>(R.id.tv_address_book_save).setOnClickListener {
             if (!chooseUserContactIdList.isNullOrEmpty()) {
@@ -420,7 +420,7 @@ class AddressBookActivity : BaseActivity() {
                     }
                 }
             }
-            val activity = getActivity()
+            val activity = activity
             // The sourceKey check in initView ensures one of the two is non-null here.
             val t = infoKey ?: customKey!!
             Navigator.openCustomStyle(activity, t)
@@ -464,7 +464,7 @@ class AddressBookActivity : BaseActivity() {
         letter = if (TextUtils.isEmpty(str)) {
             ""
         } else {
-            str.substring(0, 1).toUpperCase(Locale.getDefault())
+            str.substring(0, 1).uppercase(Locale.getDefault())
         }
         if (!Regex("[A-Z]").matches(letter)) {
             letter = "#"

@@ -20,9 +20,9 @@ import com.bralazo.callflash.artcall.holder.event.EventTracker
 import com.bralazo.callflash.artcall.module.base.BaseActivity
 import com.bralazo.callflash.artcall.theme.CallStyle
 import com.bralazo.callflash.artcall.utils.DeviceSettingsHelper
-import com.bralazo.callflash.artcall.utils.image.CornerTransform
-import com.bralazo.callflash.artcall.utils.loadResource
-import com.bralazo.callflash.artcall.utils.loadRoundedUrl
+import com.bralazo.callflash.artcall.utils.transform.CornerTransform
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadResource
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadRoundedUrl
 import com.bralazo.callflash.artcall.utils.prefs.AppSettings
 import com.bralazo.callflash.artcall.utils.recycler.AppRecyclerAdapter
 import com.bralazo.callflash.artcall.utils.recycler.ItemClickListener
@@ -58,17 +58,17 @@ class CustomStyleActivity : BaseActivity() {
         }
         CallStyle.bindIcons(cssStyle, findViewById(R.id.iv_custom_style_top_theme_answer), findViewById(R.id.iv_custom_style_top_theme_disconnect))
         if (bgUrl != null) {
-            loadRoundedUrl(getActivityContext(), bgUrl, findViewById(R.id.iv_custom_style_top_theme_bg), 10, CornerTransform.ScaleType.ALL, R.mipmap.home_icon5)
+            loadRoundedUrl(context, bgUrl, findViewById(R.id.iv_custom_style_top_theme_bg), 10, CornerTransform.ScaleType.ALL, R.mipmap.home_icon5)
         }
-        loadResource(getActivityContext(), R.mipmap.picture_flash_file_icon_65, findViewById(R.id.iv_custom_style_top_theme_icon))
+        loadResource(context, R.mipmap.picture_flash_file_icon_65, findViewById(R.id.iv_custom_style_top_theme_icon))
         val recyclerView: RecyclerView = findViewById(R.id.rv_custom_style)
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = AppRecyclerAdapter(this)
         // The list is built from the stored style, so the current choice shows as selected when
         // the screen opens.
-        adapter?.items = CallStyle.buildItems(cssStyle)
+        adapter?.setItems(CallStyle.buildItems(cssStyle))
         recyclerView.adapter = adapter
-        adapter?.listener = object : ItemClickListener {
+        adapter?.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int, item: BaseBean?, type: Int) {
                 // Click type 1 selects a call style
                 if (type == 1 && item is SelectionBean) {
@@ -88,10 +88,10 @@ class CustomStyleActivity : BaseActivity() {
                     onBackPressed()
                 }
             }
-        }
+        })
     }
 
-    override fun onEvent(event: BaseEvent) {}
+    override fun onPieMessage(event: BaseEvent) {}
 
     companion object {
         /**

@@ -28,13 +28,13 @@ class CustomThemeForUserActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_custom_theme_for_using)
         findViewById<FrameLayout>(R.id.ll_custom_theme_user_back).setOnClickListener { onBackPressed() }
-        playBg(findViewById(R.id.custom_theme_for_user_bg_vv))
+        findViewById<VideoView>(R.id.custom_theme_for_user_bg_vv).playBg()
         adapter = AppRecyclerAdapter(this)
         val recyclerView: RecyclerView = findViewById(R.id.rv_address_book_for_user)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         loadUserThemes()
-        adapter?.listener = object : ItemClickListener {
+        adapter?.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int, item: BaseBean?, type: Int) {
                 // Clicks on anything other than an address-book entry are ignored.
                 if (item !is AddressBookBean) return
@@ -53,17 +53,17 @@ class CustomThemeForUserActivity : BaseActivity() {
                     }
                 }
             }
-        }
+        })
     }
 
-    override fun onEvent(event: BaseEvent) {}
+    override fun onPieMessage(event: BaseEvent) {}
 
     private fun loadUserThemes() {
         MediaRepository.loadAddressBooks { _, books ->
             if (books.isNotEmpty()) {
                 // apply sets type to 3 on the loaded beans themselves before the adapter gets
                 // them.
-                adapter?.items = books.map { it.apply { type = 3 } }
+                adapter?.setItems(books.map { it.apply { type = 3 } })
                 adapter?.notifyDataSetChanged()
                 findViewById<View>(R.id.custom_theme_for_user_no_data).visibility = View.GONE
             }

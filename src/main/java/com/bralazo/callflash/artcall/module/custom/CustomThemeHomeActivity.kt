@@ -30,7 +30,7 @@ import com.bralazo.callflash.artcall.module.home.CustomAdapter
 import com.bralazo.callflash.artcall.module.main.playBg
 import com.bralazo.callflash.artcall.utils.DeviceSettingsHelper
 import com.bralazo.callflash.artcall.utils.GridVideoItemDecoration
-import com.bralazo.callflash.artcall.utils.LogUtils.ArtLog
+import com.bralazo.callflash.artcall.utils.log.ArtLog
 import com.bralazo.callflash.artcall.utils.ScreenUtils
 import com.bralazo.callflash.artcall.utils.StorageUtils
 import com.bralazo.callflash.artcall.utils.ToastUtils
@@ -62,7 +62,7 @@ class CustomThemeHomeActivity : BaseActivity() {
      */
     private fun createLayoutManager(): GridLayoutManager {
         return GridLayoutManager(
-                getActivity(), 2
+                activity, 2
         )
     }
 
@@ -78,7 +78,7 @@ class CustomThemeHomeActivity : BaseActivity() {
         }
         // observeForever is not bound to the lifecycle, so the observer is removed again in
         // onDestroy.
-        viewModel.customVideos.observeForever(dataObserver!!)
+        viewModel.getCustomVideos().observeForever(dataObserver!!)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -120,7 +120,7 @@ class CustomThemeHomeActivity : BaseActivity() {
                         // An empty or missing path skips the import silently.
                         videoPath?.let { video ->
                             if (!TextUtils.isEmpty(video)) {
-                                if (DatabaseHolder.myDao2.findCustomVideoByPath(video, id?.toString()) != null) {
+                                if (DatabaseHolder.getMyDao2().findCustomVideoByPath(video, id?.toString()) != null) {
                                     ToastUtils.showToast("This video already exists, please modify the file name and add it again!")
                                 } else {
                                     // This progress layer also blocks back navigation until
@@ -148,7 +148,7 @@ class CustomThemeHomeActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
 
         setContentView(R.layout.activity_custom_theme_home)
 
@@ -173,8 +173,8 @@ class CustomThemeHomeActivity : BaseActivity() {
         observeVideos()
         findViewById<ImageView>(R.id.iv_custom_theme_home_add).setOnClickListener {
             // 104: permission request code, 103: video picker request code
-            if (DeviceSettingsHelper.ensureContactsPermission(getActivity(), 104)) {
-                DeviceSettingsHelper.pickVideo(getActivity(), 103)
+            if (DeviceSettingsHelper.hasStoragePermission(activity, 104)) {
+                DeviceSettingsHelper.pickVideo(activity, 103)
             }
         }
     }
@@ -184,7 +184,7 @@ class CustomThemeHomeActivity : BaseActivity() {
         findViewById<VideoView>(R.id.custom_theme_home_bg_vv).stopPlayback()
         try {
             dataObserver?.let {
-                viewModel.customVideos.removeObserver(it)
+                viewModel.getCustomVideos().removeObserver(it)
             }
         } catch (e: Exception) {
 
@@ -197,13 +197,13 @@ class CustomThemeHomeActivity : BaseActivity() {
         if (requestCode == 104) {
             // Once permission is granted, the picker opens with the same 103 code, so its result
             // still reaches onActivityResult.
-            if (DeviceSettingsHelper.hasStoragePermission(getActivity(), 104, true)) {
-                DeviceSettingsHelper.pickVideo(getActivity(), 103)
+            if (DeviceSettingsHelper.hasStoragePermission(activity, 104, true)) {
+                DeviceSettingsHelper.pickVideo(activity, 103)
             }
         }
     }
 
-    override fun onEvent(event: BaseEvent) {
+    override fun onPieMessage(event: BaseEvent) {
         // The previously selected item is redrawn before the new position replaces it. Before the
         // first event, that position is NO_POSITION.
         if (event.type == 7) {
@@ -260,7 +260,7 @@ class CustomThemeHomeActivity : BaseActivity() {
                         insertInfo.videoPath = filePath
                         insertInfo.originVideoPath = videoPath
                         insertInfo.imagePath = image
-                        DatabaseHolder.myDao2.insertCustomVideos(insertInfo)
+                        DatabaseHolder.getMyDao2().insertCustomVideos(insertInfo)
                         findViewById<RecyclerView>(R.id.rv_custom_theme).scrollToPosition(0)
                         findViewById<LinearLayout>(R.id.ll_custom_theme_progress).visibility = View.GONE
                         // After an insert the list is no longer empty, so the guide is hidden

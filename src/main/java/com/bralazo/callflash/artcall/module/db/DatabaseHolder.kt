@@ -6,9 +6,9 @@ import androidx.room.Room
 
 import com.bralazo.callflash.artcall.module.base.App
 
-import kotlinx.coroutines.e_2
-import kotlinx.coroutines.k1
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 object DatabaseHolder {
     private var dbName = "wallpaper__"
@@ -17,7 +17,7 @@ object DatabaseHolder {
      * Built on first use. The App context must already be set, or the !! throws.
      */
     private val dbLazy = lazy {
-        val context: Context = App.AppContext.getContext()!!
+        val context: Context = App.appContext!!
         // Because main-thread queries are allowed, the synchronous MediaRepository calls may run
         // on the UI thread.
         Room.databaseBuilder(
@@ -40,7 +40,7 @@ object DatabaseHolder {
      * and end is still called.
      */
     fun clearChoices(end: () -> Unit) {
-        e_2.a(k1.a, x0.b(), null, {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 getMyDao2().getSelectedCustomVideos().forEach {
                     it.chooseThis = 0
@@ -56,10 +56,10 @@ object DatabaseHolder {
             } catch (e: Exception) {
             }
 
-            e_2.a(k1.a, x0.c(), null, {
+            GlobalScope.launch(Dispatchers.Main) {
                 end()
-            }, 2, null)
-        }, 2, null)
+            }
+        }
 
     }
 

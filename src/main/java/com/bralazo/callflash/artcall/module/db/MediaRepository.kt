@@ -4,9 +4,9 @@ import com.bralazo.callflash.artcall.bean.AddressBookBean
 import com.bralazo.callflash.artcall.bean.CustomVideoInfoBean
 import com.bralazo.callflash.artcall.bean.VideoInfoBean
 
-import kotlinx.coroutines.e_2
-import kotlinx.coroutines.k1
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 object MediaRepository {
 
@@ -55,22 +55,22 @@ object MediaRepository {
     }
 
     /**
-     * The query runs in the coroutine started with x0.b(), and the callback runs in a second one
-     * started with x0.c().
+     * The query runs in a coroutine on Dispatchers.IO, and the callback runs in a second one on
+     * Dispatchers.Main.
      */
     fun loadAddressBooks(function: ((Any, List<AddressBookBean>) -> Unit)?) {
-        e_2.a(k1.a, x0.b(), null, {
+        GlobalScope.launch(Dispatchers.IO) {
             // A failed read still calls back, with an empty list.
             val list = try {
                 DatabaseHolder.getMyDao2().addressBooks
             } catch (e: Exception) {
                 arrayListOf()
             }
-            e_2.a(k1.a, x0.c(), null, {
+            GlobalScope.launch(Dispatchers.Main) {
                 // The first argument is always an empty string.
                 function?.invoke("", list)
-            }, 2, null)
-        }, 2, null)
+            }
+        }
 
     }
 

@@ -125,15 +125,15 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           stmt.bindLong(11, value.getPosition());
         }
-        if (value.getType() == null) {
+        if (value.getType2() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindLong(12, value.getType());
+          stmt.bindLong(12, value.getType2());
         }
         // he_native is a primitive boolean, so this adapter never writes NULL into that column.
         // True is stored as 1 and false as 0.
         final int _tmp_1;
-        _tmp_1 = value.isHeNative() ? 1 : 0;
+        _tmp_1 = value.getHeNative() ? 1 : 0;
         stmt.bindLong(13, _tmp_1);
         if (value.getChooseThis() == null) {
           stmt.bindNull(14);
@@ -361,13 +361,13 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           stmt.bindLong(11, value.getPosition());
         }
-        if (value.getType() == null) {
+        if (value.getType2() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindLong(12, value.getType());
+          stmt.bindLong(12, value.getType2());
         }
         final int _tmp_1;
-        _tmp_1 = value.isHeNative() ? 1 : 0;
+        _tmp_1 = value.getHeNative() ? 1 : 0;
         stmt.bindLong(13, _tmp_1);
         if (value.getChooseThis() == null) {
           stmt.bindNull(14);
@@ -674,7 +674,7 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           _tmpType = _cursor.getInt(_cursorIndexOfType);
         }
-        _item.setType(_tmpType);
+        _item.setType2(_tmpType);
         final boolean _tmpHe_native;
         final int _tmp_1;
         // he_native is read without an isNull check. On Android's SQLite cursors, getInt returns 0
@@ -797,7 +797,7 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           _tmpType = _cursor.getInt(_cursorIndexOfType);
         }
-        _result.setType(_tmpType);
+        _result.setType2(_tmpType);
         final boolean _tmpHe_native;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfHeNative);
@@ -908,7 +908,7 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           _tmpType = _cursor.getInt(_cursorIndexOfType);
         }
-        _result.setType(_tmpType);
+        _result.setType2(_tmpType);
         final boolean _tmpHe_native;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfHeNative);
@@ -1034,7 +1034,7 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType(_tmpType);
+              _item.setType2(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
@@ -1150,7 +1150,7 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType(_tmpType);
+              _item.setType2(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
@@ -1268,7 +1268,7 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType(_tmpType);
+              _item.setType2(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
@@ -1383,7 +1383,7 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType(_tmpType);
+              _item.setType2(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
@@ -1499,7 +1499,7 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType(_tmpType);
+              _item.setType2(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
@@ -1583,7 +1583,7 @@ public final class VideoDaoImpl implements MyDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, CustomVideoInfoBean> findCustomVideoFactory() {
+  public DataSource.Factory<Integer, CustomVideoInfoBean> customVideoFactory() {
     // The newest update_time comes first. Rows with equal update_time come back in no fixed order.
     final String _sql = "SELECT * FROM CustomVideoInfoBean ORDER BY update_time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

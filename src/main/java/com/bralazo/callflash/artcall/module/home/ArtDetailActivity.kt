@@ -21,12 +21,12 @@ import com.downloader.PRDownloader
 import com.google.android.exoplayer2.Player
 import com.bralazo.callflash.R
 import com.bralazo.callflash.artcall.Navigator
-import com.bralazo.callflash.artcall.app.FlashState
+import com.bralazo.callflash.artcall.AnalyticsHelper
+import com.bralazo.callflash.artcall.InterstitialAdManager
 import com.bralazo.callflash.artcall.bean.CustomVideoInfoBean
 import com.bralazo.callflash.artcall.bean.VideoInfoBean
-import com.bralazo.callflash.artcall.common.PageHooks
-import com.bralazo.callflash.artcall.event.holder.BaseEvent
-import com.bralazo.callflash.artcall.event.holder.EventTracker
+import com.bralazo.callflash.artcall.holder.event.BaseEvent
+import com.bralazo.callflash.artcall.holder.event.EventTracker
 import com.bralazo.callflash.artcall.module.base.BaseActivity
 import com.bralazo.callflash.artcall.module.db.DatabaseHolder
 import com.bralazo.callflash.artcall.module.db.MediaRepository
@@ -34,11 +34,11 @@ import com.bralazo.callflash.artcall.theme.CallStyle
 import com.bralazo.callflash.artcall.utils.DeviceSettingsHelper
 import com.bralazo.callflash.artcall.utils.StorageUtils
 import com.bralazo.callflash.artcall.utils.ToastUtils
-import com.bralazo.callflash.artcall.utils.exo.PlayerState
-import com.bralazo.callflash.artcall.utils.exo.WallpaperPlayer
-import com.bralazo.callflash.artcall.utils.loadBitmap
-import com.bralazo.callflash.artcall.utils.loadResource
-import com.bralazo.callflash.artcall.utils.loadUrl
+import com.bralazo.callflash.artcall.utils.playback.PlayerState
+import com.bralazo.callflash.artcall.utils.playback.WallpaperPlayer
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadBitmap
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadResource
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadUrl
 import com.bralazo.callflash.artcall.utils.prefs.AppSettings
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -60,10 +60,10 @@ class ArtDetailActivity : BaseActivity() {
     var musicPlaying = false
     var index = -1
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.a_art_detail)
 
-        PageHooks.onPageCreated()
+        AnalyticsHelper.logWallpaperDetailView()
 
         videoInfo = intent.getSerializableExtra("info") as? VideoInfoBean
         cloudVideoInfo = intent.getSerializableExtra("c_info") as? CustomVideoInfoBean
@@ -71,8 +71,8 @@ class ArtDetailActivity : BaseActivity() {
         // A regular video must be a bundled asset or have a download URL. Otherwise the page needs
         // a custom video with a cover path, and a custom record without one is deleted before the
         // page closes.
-        if (videoInfo == null || !videoInfo!!.isAsset && TextUtils.isEmpty(videoInfo!!.downloadUrl)) {
-            if (cloudVideoInfo == null || TextUtils.isEmpty(cloudVideoInfo!!.coverPath) != false) {
+        if (videoInfo == null || !videoInfo!!.heNative && TextUtils.isEmpty(videoInfo!!.videoUrl)) {
+            if (cloudVideoInfo == null || TextUtils.isEmpty(cloudVideoInfo!!.imagePath) != false) {
                 cloudVideoInfo?.let { MediaRepository.deleteCustomVideo(it) }
                 finish()
                 return
@@ -98,16 +98,16 @@ class ArtDetailActivity : BaseActivity() {
         // Elvis binds tighter than ||. So this is: custom video, or a downloaded regular file, or
         // a bundled asset. Custom videos count as playable because their file was checked above.
         playable =
-            cloudVideo || videoInfo?.fileName?.let { StorageUtils.isVideoDownloaded(it) } ?: false || videoInfo?.isAsset ?: false
+            cloudVideo || videoInfo?.fileName?.let { StorageUtils.videoExists(it) } ?: false || videoInfo?.heNative ?: false
 
         if (cloudVideo) {
             loadBitmap(
                 this,
-                DeviceSettingsHelper.decodeThumbnail(cloudVideoInfo!!.coverPath!!),
+                DeviceSettingsHelper.decodeThumbnail(cloudVideoInfo!!.imagePath!!),
                 findViewById(R.id.iv_art_d_a)
             )
         } else {
-            loadUrl(this, videoInfo?.coverUrl, findViewById(R.id.iv_art_d_a))
+            loadUrl(this, videoInfo?.bigImageUrl, findViewById(R.id.iv_art_d_a))
         }
         loadResource(this, R.drawable.shape_default, findViewById(R.id.iv_art_detail_user_avatar))
 
@@ -121,56 +121,56 @@ class ArtDetailActivity : BaseActivity() {
         // downloadId means one is already running, so repeated taps don't start another.
         findViewById<LinearLayout>(R.id.ll_art_d_a_download).setOnClickListener {
             if (playable) {
-                if (DeviceSettingsHelper.checkPermissions(getContext())) {
-                    if (DeviceSettingsHelper.checkDefaultSettings(getActivity()).not()) {
+                if (DeviceSettingsHelper.checkPermissions(context)) {
+                    if (DeviceSettingsHelper.checkDefaultSettings(activity).not()) {
                         EventTracker.post(3)
                     }
-                    DatabaseHolder.withDatabase {
-                        if (DeviceSettingsHelper.hasPermissions(getContext())) {
+                    DatabaseHolder.clearChoices {
+                        if (DeviceSettingsHelper.hasPermissions(context)) {
                             if (cloudVideo) {
-                                cloudVideoInfo?.fileName?.let { AppSettings.setCustomVideo(it, true) }
-                                cloudVideoInfo?.let { Navigator.applyCallFlash(getActivity(), it) }
-                                // The order updates run on the IO dispatcher, and failures are
-                                // swallowed. Both the applied custom video and the currently
-                                // selected record get order 1.
+                                cloudVideoInfo?.fileName?.let { AppSettings.setCoo(it, true) }
+                                cloudVideoInfo?.let { Navigator.openCustomStyle(activity, it) }
+                                // The chooseThis updates run on the IO dispatcher, and failures are
+                                // swallowed. Both the applied custom video and the "add" row get
+                                // chooseThis 1.
                                 GlobalScope.launch(Dispatchers.IO) {
                                     try {
                                         cloudVideoInfo?.apply {
-                                            order = 1
-                                            DatabaseHolder.getInstance().update(this)
+                                            chooseThis = 1
+                                            DatabaseHolder.getMyDao2().updateCustomVideos(this)
                                         }
-                                        DatabaseHolder.getInstance().getSelectedVideo()?.apply {
-                                            order = 1
-                                            DatabaseHolder.getInstance().update(this)
+                                        DatabaseHolder.getMyDao2().findNativeAddVideo()?.apply {
+                                            chooseThis = 1
+                                            DatabaseHolder.getMyDao2().updateVideos(this)
                                         }
                                     } catch (ignore: Exception) {
                                     }
                                 }
                             } else {
-                                videoInfo?.fileName?.let { AppSettings.setVideo(it) }
-                                videoInfo?.let { Navigator.applyCallFlash(getActivity(), it) }
+                                videoInfo?.fileName?.let { AppSettings.setCoo(it) }
+                                videoInfo?.let { Navigator.openCustomStyle(activity, it) }
                                 GlobalScope.launch(Dispatchers.IO) {
                                     try {
                                         videoInfo?.apply {
-                                            order = 1
-                                            DatabaseHolder.getInstance().update(this)
+                                            chooseThis = 1
+                                            DatabaseHolder.getMyDao2().updateVideos(this)
                                         }
                                     } catch (ignore: Exception) {
                                     }
                                 }
                             }
                             if (cloudVideo) {
-                                cloudVideoInfo?.fileName?.let { AppSettings.setCustomVideo(it, true) }
+                                cloudVideoInfo?.fileName?.let { AppSettings.setCoo(it, true) }
                             } else {
-                                videoInfo?.fileName?.let { AppSettings.setVideo(it) }
+                                videoInfo?.fileName?.let { AppSettings.setCoo(it) }
                             }
                             // The index is saved with a flag saying whether it belongs to the
                             // custom list or the regular list.
-                            AppSettings.saveIndex(index, cloudVideo)
+                            AppSettings.setCooIndex(index, cloudVideo)
                             // Read in onDestroy to report the applied flash once the page closes.
                             wallpaperSet = true
                             refreshDownloadButton()
-                            AppSettings.sync()
+                            AppSettings.incrementAppTimes()
                         }
                     }
                 }
@@ -185,11 +185,11 @@ class ArtDetailActivity : BaseActivity() {
             if (playable) {
                 if (cloudVideo) {
                     cloudVideoInfo?.fileName?.let {
-                        DeviceSettingsHelper.setVideoWallpaper(getContext(), true, it)
+                        DeviceSettingsHelper.setVideoWallpaper(context, true, it)
                     }
                 } else {
                     videoInfo?.fileName?.let {
-                        DeviceSettingsHelper.setVideoWallpaper(getContext(), false, it)
+                        DeviceSettingsHelper.setVideoWallpaper(context, false, it)
                     }
                 }
             } else {
@@ -204,9 +204,9 @@ class ArtDetailActivity : BaseActivity() {
 
         findViewById<FrameLayout>(R.id.fl_art_d_choose_user).setOnClickListener {
             if (cloudVideo) {
-                Navigator.chooseContacts(getContext(), cloudVideoInfo!!)
+                Navigator.openAddressBook(context, cloudVideoInfo!!)
             } else {
-                Navigator.chooseContacts(getContext(), videoInfo!!)
+                Navigator.openAddressBook(context, videoInfo!!)
             }
         }
 
@@ -215,7 +215,7 @@ class ArtDetailActivity : BaseActivity() {
         var mmm = false
         try {
             mmm =
-                AppSettings.isMuted(
+                AppSettings.isSliEnabled(
                     cloudVideo,
                     if (cloudVideo) cloudVideoInfo!!.fileName!! else videoInfo!!.fileName!!
                 )
@@ -231,7 +231,7 @@ class ArtDetailActivity : BaseActivity() {
         }
         findViewById<FrameLayout>(R.id.fl_art_detail_open_music).setOnClickListener {
             if (!isAudioEnabled()) {
-                ToastUtils.showText(getString(R.string.no_valid_sound))
+                ToastUtils.showToast(getString(R.string.no_valid_sound))
             } else {
                 if (musicPlaying) {
                     findViewById<ImageView>(R.id.iv_art_detail_open_music).setImageResource(R.drawable.btn_music_close)
@@ -245,7 +245,7 @@ class ArtDetailActivity : BaseActivity() {
                 // The muted flag is saved per file as the inverse of musicPlaying, so the choice
                 // carries over to later visits.
                 try {
-                    AppSettings.setMuted(
+                    AppSettings.setSliEnabled(
                         cloudVideo,
                         if (cloudVideo) cloudVideoInfo!!.fileName!!
                         else videoInfo!!.fileName!!, !musicPlaying
@@ -256,7 +256,7 @@ class ArtDetailActivity : BaseActivity() {
         }
     }
 
-    override fun onEvent(event: BaseEvent) {
+    override fun onPieMessage(event: BaseEvent) {
         when (event.type) {
             5 -> finish()
             8 -> updateCallButtons()
@@ -265,14 +265,14 @@ class ArtDetailActivity : BaseActivity() {
 
     private fun updateCallButtons() {
         if (cloudVideo) {
-            CallStyle.applyStyle(
-                AppSettings.getCallStyle(true, cloudVideoInfo?.fileName!!),
+            CallStyle.bindIcons(
+                AppSettings.getCssStyle(true, cloudVideoInfo?.fileName!!),
                 findViewById(R.id.iv_art_detail_answer),
                 findViewById(R.id.iv_art_detail_disconnect)
             )
         } else {
-            CallStyle.applyStyle(
-                AppSettings.getCallStyle(false, videoInfo?.fileName!!),
+            CallStyle.bindIcons(
+                AppSettings.getCssStyle(false, videoInfo?.fileName!!),
                 findViewById(R.id.iv_art_detail_answer),
                 findViewById(R.id.iv_art_detail_disconnect)
             )
@@ -303,7 +303,7 @@ class ArtDetailActivity : BaseActivity() {
         // The applied callback fires only if the apply button succeeded during this page's
         // lifetime.
         if (wallpaperSet) {
-            FlashState.onFlashApplied()
+            InterstitialAdManager.showAd()
         }
         super.onDestroy()
     }
@@ -318,10 +318,10 @@ class ArtDetailActivity : BaseActivity() {
         // Request code 777 reopens the contact chooser with the extra true argument. Other results
         // keep requesting permissions until they are granted, then post event 3.
         if (requestCode == 777) {
-            Navigator.chooseContacts(getContext(), if (cloudVideo) cloudVideoInfo!! else videoInfo!!, true)
+            Navigator.openAddressBook(context, if (cloudVideo) cloudVideoInfo!! else videoInfo!!, true)
         } else {
-            if (DeviceSettingsHelper.hasPermissions(getContext()).not()) {
-                DeviceSettingsHelper.requestPermissions(getContext())
+            if (DeviceSettingsHelper.hasPermissions(context).not()) {
+                DeviceSettingsHelper.requestPermissions(context)
             } else {
                 EventTracker.post(3)
             }
@@ -340,7 +340,7 @@ class ArtDetailActivity : BaseActivity() {
         setDownloadProgressVisible(true)
 
         val downloader = PRDownloader.download(
-            videoInfo?.downloadUrl, downloadFile!!.parent, downloadFile!!.name
+            videoInfo?.videoUrl, downloadFile!!.parent, downloadFile!!.name
         ).build()
 
         downloader.setOnStartOrResumeListener(OnStartOrResumeListener { })
@@ -366,7 +366,7 @@ class ArtDetailActivity : BaseActivity() {
                 if (downloadFile != null && downloadFile!!.exists()) {
                     videoInfo?.run {
                         fileName?.let {
-                            if (StorageUtils.renameDownloadedFile(downloadFile!!, it)) {
+                            if (StorageUtils.renameFile(downloadFile!!, it)) {
                                 // The file is renamed even when the page is closing, but the views
                                 // and player are touched only while it is still active.
                                 if (isFinishing.not()) {
@@ -381,7 +381,7 @@ class ArtDetailActivity : BaseActivity() {
 
             override fun onError(error: com.downloader.Error?) {
                 downloadId = null
-                ToastUtils.showRes(R.string.unknown_error)
+                ToastUtils.showToastRes(R.string.unknown_error)
                 // On failure the download button comes back so the user can retry.
                 setDownloadProgressVisible(false)
             }
@@ -426,10 +426,10 @@ class ArtDetailActivity : BaseActivity() {
     }
 
     private fun refreshDownloadButton() {
-        val current = AppSettings.getCurrentVideo()
+        val current = AppSettings.getCoo()
         // Custom videos are compared after converting the stored current name with
-        // toCustomFileName. Regular videos compare the raw name.
-        if (if (cloudVideo) DeviceSettingsHelper.toCustomFileName(current) == cloudVideoInfo?.fileName
+        // stripCustomPrefix. Regular videos compare the raw name.
+        if (if (cloudVideo) DeviceSettingsHelper.stripCustomPrefix(current) == cloudVideoInfo?.fileName
             else current == videoInfo?.fileName
         ) {
             findViewById<TextView>(R.id.btn_art_d_a_download).text = getString(R.string.in_use)
@@ -445,7 +445,7 @@ class ArtDetailActivity : BaseActivity() {
 
     private fun setupAnswerButton() {
         val btnAnswer = findViewById<ImageView>(R.id.iv_art_detail_answer)
-        DeviceSettingsHelper.startAnswerAnimation(btnAnswer)
+        DeviceSettingsHelper.startShakeAnimation(btnAnswer)
     }
 
     private fun startPlayback() {
@@ -458,7 +458,7 @@ class ArtDetailActivity : BaseActivity() {
             videoInfo != null -> {
                 // Throws if the regular info has no file name.
                 val fileName = videoInfo!!.fileName!!
-                if (videoInfo!!.isAsset) {
+                if (videoInfo!!.heNative) {
                     Uri.parse(
                         "file:///android_asset/" +
                             if (fileName.startsWith("asset/")) fileName.replaceFirst("asset/", "") else fileName
@@ -511,12 +511,12 @@ class ArtDetailActivity : BaseActivity() {
     }
 
     private fun isAudioEnabled(): Boolean {
-        // Custom videos are always treated as having sound. Regular videos rely on hasSound, and a
+        // Custom videos are always treated as having sound. Regular videos rely on hasVoice, and a
         // missing value counts as silent.
         return if (cloudVideo) {
             true
         } else {
-            videoInfo?.hasSound ?: false
+            videoInfo?.hasVoice ?: false
         }
     }
 

@@ -30,20 +30,20 @@ class HomeFragment(private val type: Int) : BaseFragment() {
      */
     private var lastPosition = -1
     private var selectedPosition: Int = 0
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.f_home
     }
 
-    override fun getTitle(): String {
+    override fun getFragmentName(): String {
         return when (type) {
-            2 -> App.context!!.getString(R.string.main_menu_all_themes)
-            1 -> App.context!!.getString(R.string.main_menu_free)
-            0 -> App.context!!.getString(R.string.home_for_pro_vip)
+            2 -> App.appContext!!.getString(R.string.main_menu_all_themes)
+            1 -> App.appContext!!.getString(R.string.main_menu_free)
+            0 -> App.appContext!!.getString(R.string.home_for_pro_vip)
             else -> ""
         }
     }
 
-    override fun initView() {
+    override fun loadData() {
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         val rvHomeF = requireView().findViewById<RecyclerView>(R.id.rv_home_f)
         rvHomeF.layoutManager = layoutManager
@@ -87,18 +87,18 @@ class HomeFragment(private val type: Int) : BaseFragment() {
             }
         }
          if (type == 2) {
-            viewModel.allVideos.observeForever(observer!!)
+            viewModel.getAllVideos().observeForever(observer!!)
         } else if (type == 0) {
-            viewModel.type2Videos.observeForever(observer!!)
+            viewModel.getType2Videos().observeForever(observer!!)
         } else {
-            viewModel.type1Videos.observeForever(observer!!)
+            viewModel.getType1Videos().observeForever(observer!!)
         }
 
     }
 
 
 
-    override fun onEvent(pieMessage: BaseEvent) {
+    override fun onPieMessage(pieMessage: BaseEvent) {
         when (pieMessage.type) {
 
             // Events 1001 and 9 both subscribe again, so the adapter gets whatever list the view

@@ -26,7 +26,7 @@ class SettingActivity : BaseActivity() {
      */
     private fun sendFeedbackEmail() {
         val title = getString(R.string.app_name)
-        DeviceSettingsHelper.sendFeedbackEmail(getContext(), title, " ", "support@feedback.example")
+        DeviceSettingsHelper.sendFeedbackEmail(context, title, " ", "support@feedback.example")
     }
 
     private fun setupCallScreenSwitch() {
@@ -38,17 +38,17 @@ class SettingActivity : BaseActivity() {
                         // Switching on asks for the default dialer role. Switching off opens the
                         // default-apps settings and shows a hint.
                         DeviceSettingsHelper.requestDefaultDialerRole(
-                            getContext()
+                            context
                         )
                     } else {
-                        DeviceSettingsHelper.openDefaultAppsSettings(getContext())
+                        DeviceSettingsHelper.openDefaultAppsSettings(context)
                         ToastUtils.showToast(getString(R.string.HTSaver_hint_5))
                     }
                 }
             }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.a_settings)
         findViewById<ImageView>(R.id.setting_back).setOnClickListener {
             onBackPressed()
@@ -63,10 +63,10 @@ class SettingActivity : BaseActivity() {
             // Chinese locales open the in-app page (1 for privacy, 0 for terms). Other locales
             // open a web page.
             if (isZh()) {
-                PrivacyAgreementActivity.start(this, 1)
+                PrivacyAgreementActivity.launcher.start(this, 1)
             } else {
                 DeviceSettingsHelper.instance.openUrl(
-                    getActivity(),
+                    activity,
                     "https://app.example/privacy_agreement.htm",
                     null
                 )
@@ -74,10 +74,10 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.tv_main_menu_terms_of_us).setOnClickListener {
             if (isZh()) {
-                PrivacyAgreementActivity.start(this, 0)
+                PrivacyAgreementActivity.launcher.start(this, 0)
             } else {
                 DeviceSettingsHelper.instance.openUrl(
-                    getActivity(),
+                    activity,
                     "https://app.example/privacy_agreement.htm",
                     null
                 )
@@ -85,20 +85,20 @@ class SettingActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.tv_main_menu_contact_theme).setOnClickListener {
-            Navigator.openCustomThemeForUser(getActivity())
+            Navigator.openCustomThemeForUser(activity)
         }
-        // The contact-theme entry is shown only when allVideosList has entries. onResume repeats
+        // The contact-theme entry is shown only when anyAddressBook has entries. onResume repeats
         // this so the entry follows changes made elsewhere.
-        if (DatabaseHolder.getMyDao2().allVideosList.isNullOrEmpty()) {
+        if (DatabaseHolder.getMyDao2().anyAddressBook.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.tv_main_menu_contact_theme).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.tv_main_menu_contact_theme).visibility = View.VISIBLE
         }
         // The background video is stopped in onDestroy.
-        playBg(findViewById<VideoView>(R.id.setting_bg_vv))
+        findViewById<VideoView>(R.id.setting_bg_vv).playBg()
     }
 
-    override fun onEvent(event: BaseEvent) {
+    override fun onPieMessage(event: BaseEvent) {
 
     }
 
@@ -108,7 +108,7 @@ class SettingActivity : BaseActivity() {
      */
     private object LedFlashListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            AppSettings.isFlash = isChecked
+            AppSettings.setFlash(isChecked)
         }
 
     }
@@ -130,8 +130,8 @@ class SettingActivity : BaseActivity() {
         // The LED listener stays attached, so this writes the same value back to
         // AppSettings.isFlash.
         findViewById<SwitchCompat>(R.id.switch_main_menu_led_flash)
-            .isChecked = AppSettings.isFlash
-        if (DatabaseHolder.getMyDao2().allVideosList.isNullOrEmpty()) {
+            .isChecked = AppSettings.isFlash()
+        if (DatabaseHolder.getMyDao2().anyAddressBook.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.tv_main_menu_contact_theme).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.tv_main_menu_contact_theme).visibility = View.VISIBLE

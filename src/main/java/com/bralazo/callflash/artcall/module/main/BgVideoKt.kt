@@ -8,7 +8,7 @@ import com.bralazo.callflash.artcall.module.base.App
 
 fun VideoView.playBg() {
     val videoResId = R.raw.call_bg_vedio_7
-    val uri = Uri.parse("android.resource://" + App.getContext()!!.packageName + "/" + videoResId)
+    val uri = Uri.parse("android.resource://" + App.appContext!!.packageName + "/" + videoResId)
     setVideoURI(uri)
     setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
         override fun onPrepared(mp: MediaPlayer) {

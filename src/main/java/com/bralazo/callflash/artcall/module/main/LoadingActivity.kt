@@ -24,7 +24,7 @@ import com.bralazo.callflash.artcall.utils.ToastUtils
 
 class LoadingActivity() : BaseActivity() {
 
-    override fun setupContent(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.loadactivity_layout)
         // The flag is absent on first launch, so the default of true shows the consent dialog
         // until the user agrees.
@@ -32,7 +32,7 @@ class LoadingActivity() : BaseActivity() {
         val needShowPrivacy = sharedPreferences.getBoolean("need_privacy", true)
         if (needShowPrivacy) {
             val videoView = findViewById<VideoView>(R.id.loading_bg_vv)
-            playBg(videoView)
+            videoView.playBg()
             findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             val dialog = findViewById<LinearLayout>(R.id.privacy_dialog)
             dialog.visibility = View.VISIBLE
@@ -111,7 +111,7 @@ class LoadingActivity() : BaseActivity() {
                     // Storing false makes later launches skip the dialog and take the delayed
                     // path.
                     sharedPreferences.edit().putBoolean("need_privacy", false).apply();
-                    Navigator.openMain(getActivity())
+                    Navigator.openMain(activity)
                     finish()
                 }
             })
@@ -122,7 +122,7 @@ class LoadingActivity() : BaseActivity() {
         launchMainAfterDelay()
     }
 
-    override fun onEvent(event: BaseEvent) {
+    override fun onPieMessage(event: BaseEvent) {
 
     }
 
@@ -131,12 +131,12 @@ class LoadingActivity() : BaseActivity() {
      * closed during that delay.
      */
     private fun launchMainAfterDelay() {
-        getHandler().postDelayed(object : Runnable {
+        mainHandler.postDelayed(object : Runnable {
             override fun run() {
                 if (isFinishing) {
                     return
                 }
-                Navigator.openMain(getActivity())
+                Navigator.openMain(activity)
                 finish()
             }
         }, 500);

@@ -32,10 +32,10 @@ import com.bralazo.callflash.artcall.module.base.BaseFragment
 import com.bralazo.callflash.artcall.module.db.DatabaseHolder
 import com.bralazo.callflash.artcall.module.home.HomeFragment
 import com.bralazo.callflash.artcall.module.home.SettingActivity
-import com.bralazo.callflash.artcall.module.home.isChinese
+import com.bralazo.callflash.artcall.module.home.isZh
 import com.bralazo.callflash.artcall.utils.AdjustTracker
 import com.bralazo.callflash.artcall.utils.DeviceSettingsHelper
-import com.bralazo.callflash.artcall.utils.LogUtils
+import com.bralazo.callflash.artcall.utils.log.ArtLog
 import com.bralazo.callflash.artcall.utils.prefs.AppSettings
 import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.huawei.hms.aaid.HmsInstanceId
@@ -51,11 +51,11 @@ import java.io.File
 class MainActivity : BaseActivity() {
     private var sessionTracker: ThemeFetcher? = null
 
-    override fun setupContent(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.layout_main)
         restoreState(savedInstanceState)
         val videoView = findViewById<VideoView>(R.id.main_bg_vv)
-        playBg(videoView)
+        videoView.playBg()
         sessionTracker = ThemeFetcher()
         initPush()
         setupSettingButton()
@@ -89,7 +89,7 @@ class MainActivity : BaseActivity() {
                     val name = inflate.findViewById<TextView>(R.id.tab_name)
                     val indicator = inflate.findViewById<FrameLayout>(R.id.tab_indicator)
                     // Every page must be a BaseFragment, or this cast throws.
-                    name.text = (fragments[position] as BaseFragment).getTabTitle()
+                    name.text = (fragments[position] as BaseFragment).getFragmentName()
                     // Tab 0 is drawn as selected here because it starts selected. The listener is
                     // added after attach, so it does not fire for that first selection and only
                     // restyles tabs on later changes.
@@ -143,8 +143,8 @@ class MainActivity : BaseActivity() {
             override fun onClick(p0: View) {
                 // Outside a Chinese locale the agreement opens as a web page. Otherwise the in-app
                 // screen opens in mode 1 for privacy (mode 0 for terms below).
-                if (!isChinese(this@MainActivity)){
-                    DeviceSettingsHelper.openUrl(getContext(),"https://app.example/privacy/Privacy_Agreement.htm",null)
+                if (!this@MainActivity.isZh()){
+                    DeviceSettingsHelper.openUrl(context,"https://app.example/privacy/Privacy_Agreement.htm",null)
                     return
                 }
                 PrivacyAgreementActivity.launcher.start(this@MainActivity, 1)
@@ -152,8 +152,8 @@ class MainActivity : BaseActivity() {
         })
         findViewById<TextView>(R.id.main_terms_of_us).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
-                if (!isChinese(this@MainActivity)){
-                    DeviceSettingsHelper.openUrl(getContext(),"https://app.example/privacy/Privacy_Agreement.htm",null)
+                if (!this@MainActivity.isZh()){
+                    DeviceSettingsHelper.openUrl(context,"https://app.example/privacy/Privacy_Agreement.htm",null)
                     return
                 }
                 PrivacyAgreementActivity.launcher.start(this@MainActivity, 0)
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity() {
             // The placeholder gets an echelon one above the asset rows, which use Int.MAX_VALUE -
             // 1.
             bean1.echelon = Int.MAX_VALUE
-            bean1.type =-1
+            bean1.type2 =-1
             val myDao2 = DatabaseHolder.getMyDao2()
             myDao2.insertVideoArray(bean1)
 
@@ -207,15 +207,15 @@ class MainActivity : BaseActivity() {
                        // Divisibility by 3 is tested first. So i=0, 3 or 12 give type 1, i=4 or 8
                        // give type 2, and i=1, 2 or 5 give type 3.
                        if (i%3==0){
-                           bean.type = 1
+                           bean.type2 = 1
                        }else if (i%4==0){
-                           bean.type = 2
+                           bean.type2 = 2
                        }else{
-                           bean.type = 3
+                           bean.type2 = 3
                        }
                        array.add(bean)
                    } catch (e: Exception) {
-                       LogUtils.ArtLog.error("asset feature video",e)
+                       ArtLog.error("asset feature video",e)
                    }
                 }
            }
@@ -266,8 +266,8 @@ class MainActivity : BaseActivity() {
         }.start()
     }
 
-    override fun onEvent(event: BaseEvent) {
-        when (event.getType()) {
+    override fun onPieMessage(event: BaseEvent) {
+        when (event.type) {
             3 -> {
                 isAgreed()
             }
@@ -287,7 +287,7 @@ class MainActivity : BaseActivity() {
      * Background playback is stopped and the session tracker released before super.onDestroy().
      */
     override fun onDestroy() {
-        Jzvd.v()
+        Jzvd.releaseAllVideos()
         sessionTracker?.release()
         val videoView = findViewById<VideoView>(R.id.main_bg_vv)
         videoView.stopPlayback()

@@ -22,7 +22,7 @@ class PrivacyAgreementActivity : BaseActivity() {
         val launcher = Launcher()
     }
 
-    override fun setupContent(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_privacy_agreement)
         setupViews()
     }
@@ -79,7 +79,7 @@ class PrivacyAgreementActivity : BaseActivity() {
         }
     }
 
-    override fun onEvent(event: BaseEvent) {
+    override fun onPieMessage(event: BaseEvent) {
 
     }
 }

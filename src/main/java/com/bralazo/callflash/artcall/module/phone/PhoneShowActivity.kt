@@ -42,10 +42,10 @@ import com.bralazo.callflash.artcall.module.db.MediaRepository
 import com.bralazo.callflash.artcall.theme.CallStyle
 import com.bralazo.callflash.artcall.utils.DeviceSettingsHelper
 import com.bralazo.callflash.artcall.utils.NotificationHelper
-import com.bralazo.callflash.artcall.utils.loadBitmap
-import com.bralazo.callflash.artcall.utils.loadNullableBitmap
-import com.bralazo.callflash.artcall.utils.loadResource
-import com.bralazo.callflash.artcall.utils.loadUrl
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadBitmap
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadNullableBitmap
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadResource
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadUrl
 import com.bralazo.callflash.artcall.utils.prefs.AppSettings
 import com.bralazo.callflash.artcall.view.AppVideoView
 
@@ -74,7 +74,7 @@ class PhoneShowActivity : BaseActivity() {
 
     // ── 生命周期 ──────────────────────────────────────────────────────────────
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_phone_show)
 
         // ★ 点亮屏幕
@@ -141,7 +141,7 @@ class PhoneShowActivity : BaseActivity() {
                             // The unmute is delayed 300 ms after the video is prepared.
                             // unmuteCallAudio checks isFinishing, so a run that lands after the
                             // screen has closed does nothing.
-                            uiHandler().postDelayed({ unmuteCallAudio(callStatus) }, 300L)
+                            mainHandler.postDelayed({ unmuteCallAudio(callStatus) }, 300L)
                         }
                     })
                 findViewById<AppVideoView>(R.id.vv_phone_show_a).setCustomVideo(custom)
@@ -168,7 +168,7 @@ class PhoneShowActivity : BaseActivity() {
                 findViewById<AppVideoView>(R.id.vv_phone_show_a)
                     .setPreparedListener(object : AppVideoView.PreparedListener {
                         override fun onPrepared() {
-                            uiHandler().postDelayed({ unmuteCallAudio(callStatus) }, 300L)
+                            mainHandler.postDelayed({ unmuteCallAudio(callStatus) }, 300L)
                         }
                     })
                 findViewById<AppVideoView>(R.id.vv_phone_show_a).setVideoInfo(item)
@@ -227,7 +227,7 @@ class PhoneShowActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_phone_hang_up).setOnClickListener {
             setVideoVolume()
-            callController?.endCall()
+            callController?.hangUp()
         }
 
         findViewById<FrameLayout>(R.id.view_phone_pick_up).setOnClickListener {
@@ -291,7 +291,7 @@ class PhoneShowActivity : BaseActivity() {
      * 101 cannot turn it back on afterwards.
      */
     override fun onDestroy() {
-        NotificationHelper.cancelNotification(appContext())
+        NotificationHelper.cancelNotification(applicationContext)
         flashHandler?.removeMessages(101)
         flashHandler?.removeMessages(102)
         setFlashlight(false)
@@ -375,7 +375,7 @@ class PhoneShowActivity : BaseActivity() {
     /**
      * An event of type 1 closes the screen.
      */
-    override fun onCallEvent(bean: BaseEvent) {
+    override fun onPieMessage(bean: BaseEvent) {
         if (bean.type == 1) finish()
     }
 
@@ -452,7 +452,7 @@ class PhoneShowActivity : BaseActivity() {
     /**
      * If the lookup throws, including when the !! dereferences hit null, the flag is treated as
      * off. With the flag off, a custom video is always playable and a repository video depends on
-     * its playable field.
+     * its hasVoice field.
      */
     private fun isPlayable(): Boolean {
         val sliEnabled = try {
@@ -460,7 +460,7 @@ class PhoneShowActivity : BaseActivity() {
         } catch (_: Exception) { false }
         if (sliEnabled) return false
         if (isCustomVideo) return true
-        return mediaItem?.playable == true
+        return mediaItem?.hasVoice == true
     }
 
     private fun stopVideoIfPlayable() {
@@ -517,7 +517,7 @@ class PhoneShowActivity : BaseActivity() {
 
 
                 try{
-                    callController?.sendDtmf(char)
+                    callController?.playDtmfTone(char)
                 }catch (e : Exception){}
             }
             override fun onPress(primaryCode: Int) {}
@@ -533,7 +533,7 @@ class PhoneShowActivity : BaseActivity() {
         // Without the contacts permission, only the default icon is shown and the name label is
         // left unchanged.
         if (!DeviceSettingsHelper.instance.hasContactsPermission(this)) {
-            loadResource(appContext(), R.mipmap.play_ic_default_contacts, findViewById(R.id.iv_phone_show_icon))
+            loadResource(applicationContext, R.mipmap.play_ic_default_contacts, findViewById(R.id.iv_phone_show_icon))
             return
         }
         // The contact query runs off the main thread, and the results are applied on Main.
@@ -569,9 +569,9 @@ class PhoneShowActivity : BaseActivity() {
                 finalName?.let { findViewById<TextView>(R.id.tv_call_number_label).text = it }
                 // When no photo was decoded, the default contact icon is shown.
                 if (finalPhoto == null) {
-                    loadResource(appContext(), R.mipmap.play_ic_default_contacts, findViewById(R.id.iv_phone_show_icon))
+                    loadResource(applicationContext, R.mipmap.play_ic_default_contacts, findViewById(R.id.iv_phone_show_icon))
                 } else {
-                    loadBitmap(appContext(), finalPhoto, findViewById(R.id.iv_phone_show_icon))
+                    loadBitmap(applicationContext, finalPhoto, findViewById(R.id.iv_phone_show_icon))
                 }
                 // contactPhoto stays null until this runs, so a notification posted earlier has no
                 // photo.
@@ -591,9 +591,9 @@ class PhoneShowActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_phone_show_out_call_speaker).setOnClickListener {
             if (callController?.isSpeakerOn() == true) {
                 findViewById<ImageView>(R.id.iv_phone_show_out_call_speaker).setImageResource(R.mipmap.ic_speaker_off)
-                callController?.setSpeakerOn(false)
+                callController?.setSpeakerEnabled(false)
             } else {
-                callController?.setSpeakerOn(true)
+                callController?.setSpeakerEnabled(true)
                 findViewById<ImageView>(R.id.iv_phone_show_out_call_speaker).setImageResource(R.mipmap.ic_speaker_on)
             }
         }

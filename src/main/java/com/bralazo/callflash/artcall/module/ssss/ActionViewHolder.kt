@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.bralazo.callflash.artcall.R
 import com.bralazo.callflash.artcall.bean.BaseBean
 import com.bralazo.callflash.artcall.bean.SelectionBean
-import com.bralazo.callflash.artcall.model.AnswerBean
+import com.bralazo.callflash.artcall.theme.CallStyle
 import com.bralazo.callflash.artcall.utils.recycler.ItemClickListener
 import com.bralazo.callflash.artcall.utils.recycler.ItemSugar
 
@@ -32,7 +32,7 @@ class ActionViewHolder(context: Context, parent: ViewGroup) : ItemSugar(
     override fun <T : BaseBean> bind(t: T?, listener: ItemClickListener?) {
         if (t is SelectionBean) {
             val selection = t as SelectionBean?
-            val item: AnswerBean? = selection!!.selectedItem
+            val item: CallStyle? = selection!!.selectedItem
             if (item != null) {
                 answer.setImageResource(item!!.answerIconRes)
                 hangUp.setImageResource(item!!.hangUpIconRes)
@@ -40,11 +40,11 @@ class ActionViewHolder(context: Context, parent: ViewGroup) : ItemSugar(
             accept.setOnClickListener {
                 // The position is read at tap time. The third argument is 1, as in
                 // TextItemViewHolder.
-                listener?.onItemClick(position, t, 1)
+                listener?.onItemClick(getPosition(), t, 1)
             }
             // The background is set in both branches so a recycled row never keeps the other
             // state.
-            if (selection.isSelected) {
+            if (selection.selected) {
                 accept.setBackgroundResource(R.drawable.btn_blue_grad_selector_select)
             } else {
                 accept.setBackgroundResource(R.drawable.btn_blue_grad_selector)

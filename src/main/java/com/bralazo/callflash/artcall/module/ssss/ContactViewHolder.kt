@@ -12,8 +12,8 @@ import android.widget.TextView
 import com.bralazo.callflash.artcall.R
 import com.bralazo.callflash.artcall.bean.AddressBookBean
 import com.bralazo.callflash.artcall.bean.BaseBean
-import com.bralazo.callflash.artcall.utils.loadBitmap
-import com.bralazo.callflash.artcall.utils.loadResource
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadBitmap
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadResource
 import com.bralazo.callflash.artcall.utils.recycler.ItemClickListener
 import com.bralazo.callflash.artcall.utils.recycler.ItemSugar
 
@@ -49,7 +49,7 @@ class ContactViewHolder(context: Context, parent: ViewGroup) : ItemSugar(context
                     // decoded, the default head picture is used. Any exception is swallowed and
                     // leaves the avatar unchanged.
                     val inputStream = ContactsContract.Contacts.openContactPhotoInputStream(
-                        context.contentResolver,
+                        getContext().contentResolver,
                         ContentUris.withAppendedId(
                             ContactsContract.Contacts.CONTENT_URI,
                             contact.contactId!!.toLong()
@@ -57,14 +57,14 @@ class ContactViewHolder(context: Context, parent: ViewGroup) : ItemSugar(context
                     )
                     val bitmap = BitmapFactory.decodeStream(inputStream)
                     if (bitmap == null) {
-                        loadResource(context, R.drawable.headpic_s, avatar)
+                        loadResource(getContext(), R.drawable.headpic_s, avatar)
                     } else {
-                        loadBitmap(context, bitmap, avatar)
+                        loadBitmap(getContext(), bitmap, avatar)
                     }
                 }catch (e:Exception){ }
 
                 // The select marker is shown only when the contact has a non-empty temp file name.
-                if (!TextUtils.isEmpty(contact.getTempFileName())) {
+                if (!TextUtils.isEmpty(contact.tempFileName)) {
                     select.visibility = View.VISIBLE
                 }else{
                     select.visibility = View.GONE

@@ -15,7 +15,7 @@ import com.bralazo.callflash.artcall.module.db.DatabaseHolder
 import com.bralazo.callflash.artcall.module.db.MediaRepository
 import com.bralazo.callflash.artcall.utils.DeviceSettingsHelper
 import com.bralazo.callflash.artcall.utils.transform.CornerTransform
-import com.bralazo.callflash.artcall.utils.loadRoundedUrl
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadRoundedUrl
 import com.bralazo.callflash.artcall.utils.prefs.AppSettings
 import com.bralazo.callflash.artcall.utils.recycler.ItemClickListener
 import com.bralazo.callflash.artcall.view.HomeVideoItemFrameLayout
@@ -53,7 +53,7 @@ class HomeVideoXxxx(parent: ViewGroup) : RecyclerView.ViewHolder(
             val video = t as VideoInfoBean?
             // The "add" entry previews the currently applied custom video, if there is one
             if (video!!.uniqid == "add_native_f" &&
-                !video.isHeNative()
+                !video.heNative
             ) {
                 videoCheck.visibility = View.GONE
                 square = 1
@@ -116,10 +116,9 @@ class HomeVideoXxxx(parent: ViewGroup) : RecyclerView.ViewHolder(
             })
         }
 
-        // The position is read at tap time, so it follows later moves. A plain tap is reported
-        // through onItemLongClick.
+        // The position is read at tap time, so it follows later moves.
         itemView.setOnClickListener {
-            listener?.onItemLongClick(adapterPosition, t)
+            listener?.onItemClick(adapterPosition, t)
         }
         // This is set on every bind because holders are recycled between entry types.
         if (square == 1) {

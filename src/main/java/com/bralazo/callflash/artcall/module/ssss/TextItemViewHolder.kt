@@ -9,7 +9,7 @@ import com.bralazo.callflash.artcall.R
 import com.bralazo.callflash.artcall.bean.AddressBookBean
 import com.bralazo.callflash.artcall.bean.BaseBean
 import com.bralazo.callflash.artcall.utils.transform.CornerTransform
-import com.bralazo.callflash.artcall.utils.loadRoundedUrl
+import com.bralazo.callflash.artcall.utils.ImageLoader.loadRoundedUrl
 import com.bralazo.callflash.artcall.utils.recycler.ItemClickListener
 import com.bralazo.callflash.artcall.utils.recycler.ItemSugar
 import com.bralazo.callflash.artcall.view.SwipeLayout
@@ -42,13 +42,13 @@ class TextItemViewHolder(context: Context, parent: ViewGroup) : ItemSugar(
             // The click is taken on the inner layout rather than itemView, and the position is
             // read when tapped.
             layout.setOnClickListener {
-                listener?.onItemClick(position, t, 1)
+                listener?.onItemClick(getPosition(), t, 1)
             }
 
             // With no imagePath, no load is started and headImg keeps its current drawable.
             if (bean.imagePath != null) {
                 loadRoundedUrl(
-                    context, bean.imagePath!!, headImg, 10,
+                    getContext(), bean.imagePath!!, headImg, 10,
                     CornerTransform.ScaleType.ALL, R.drawable.h_call_sd_1
                 )
             }

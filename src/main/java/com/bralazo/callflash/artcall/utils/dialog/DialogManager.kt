@@ -3,7 +3,7 @@ package com.bralazo.callflash.artcall.utils.dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.view.Window
-import com.bralazo.callflash.artcall.utils.log.error
+import com.bralazo.callflash.artcall.utils.log.ArtLog
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -63,7 +63,7 @@ object DialogManager {
                 dialogs.remove(useTag)
             }
         } catch (e: Exception) {
-            error("dismissmarker", e)
+            ArtLog.error("dismissmarker", e)
         }
     }
 

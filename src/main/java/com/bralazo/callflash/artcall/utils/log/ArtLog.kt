@@ -45,7 +45,7 @@ object ArtLog {
      * 是否打印数据
      */
     private val isEnabled: Boolean
-        get() = App.AppContext.isDebuggable
+        get() = App.isEnabled
 
     @JvmStatic
     private fun simpleClassName(s: String): String {

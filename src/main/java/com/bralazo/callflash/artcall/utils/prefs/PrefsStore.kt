@@ -3,7 +3,7 @@ package com.bralazo.callflash.artcall.utils.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import com.bralazo.callflash.artcall.module.base.App
-import com.bralazo.callflash.artcall.utils.toJson
+import com.bralazo.callflash.artcall.utils.JsonUtils
 
 open class PrefsStore(private val name: String) {
 
@@ -12,7 +12,7 @@ open class PrefsStore(private val name: String) {
      * nothing.
      */
     private val prefs: SharedPreferences? =
-        App.context?.getSharedPreferences(name, Context.MODE_PRIVATE)
+        App.appContext?.getSharedPreferences(name, Context.MODE_PRIVATE)
 
     fun put(key: String, value: Any) {
 
@@ -25,7 +25,7 @@ open class PrefsStore(private val name: String) {
                 is Int -> putInt(key, value)
                 is Long -> putLong(key, value)
                 is Float -> putFloat(key, value)
-                else -> putString(key, value.toJson())
+                else -> putString(key, JsonUtils.toJson(value))
             }
         }?.apply()
     }

@@ -46,13 +46,13 @@ class AppRecyclerAdapter(private val context: Context) :
             // The position is read at click time, so it reflects later inserts or removals.
             // getItem returns null for NO_POSITION (-1).
             getRootView().setOnClickListener {
-                listener?.onItemClicked(
+                listener?.onItemClick(
                     holder.adapterPosition, getItem(holder.adapterPosition)
                 )
             }
             getRootView().setOnLongClickListener {
                 // With no listener, the long click is not consumed.
-                listener?.onItemLongClicked(holder.adapterPosition, getItem(holder.adapterPosition)) ?: false
+                listener?.onItemLongClick(holder.adapterPosition, getItem(holder.adapterPosition)) ?: false
             }
             bind(getItem(holder.adapterPosition), listener)
         }

@@ -4,12 +4,12 @@ import com.bralazo.callflash.artcall.bean.BaseBean
 
 interface ItemClickListener {
 
-    fun onItemClicked(position: Int, item: BaseBean?, itemType: Int = 0)
+    fun onItemClick(position: Int, item: BaseBean?, itemType: Int = 0)
 
     /**
      * Returns whether the long click was consumed. The default of false lets it pass on.
      */
-    fun onItemLongClicked(position: Int, item: BaseBean?, itemType: Int = 0): Boolean {
+    fun onItemLongClick(position: Int, item: BaseBean?, itemType: Int = 0): Boolean {
         return false
     }
 }

@@ -24,7 +24,7 @@ abstract class ItemSugar // 与 root 绑定
         rootView = holder.getRoot()
     }
 
-    abstract fun <T : BaseBean?> bind(bean: T?, listener: ItemClickListener?)
+    abstract fun <T : BaseBean> bind(bean: T?, listener: ItemClickListener?)
 
     fun <E : View> findView(@IdRes id: Int): E {
         return rootView.findViewById(id)

@@ -1,0 +1,15 @@
+// Stand-in for the Huawei ads SDK: lets the app's code run here; no ad server is contacted.
+package com.huawei.hms.ads
+
+import android.content.Context
+
+object HwAds {
+    /** Whether init was called. */
+    var initialized = false
+        private set
+
+    @JvmStatic
+    fun init(context: Context) {
+        initialized = true
+    }
+}
