@@ -1,0 +1,37 @@
+package com.bralazo.callflash.artcall
+
+import android.content.SharedPreferences
+import android.os.Looper
+import com.bralazo.callflash.artcall.module.db.AppDatabase
+import com.bralazo.callflash.artcall.module.db.DatabaseHolder
+import com.bralazo.callflash.artcall.utils.prefs.AppSettings
+import com.bralazo.callflash.artcall.utils.prefs.PrefsStore
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The database and AppSettings live in objects that outlast one test's Application, so each test
+ * starts by emptying them; work that the app hands to other threads is awaited with waitUntil.
+ */
+object TestSupport {
+
+    fun resetStores() {
+        val db = DatabaseHolder::class.java.getDeclaredMethod("getDb2")
+            .apply { isAccessible = true }.invoke(DatabaseHolder) as AppDatabase
+        db.clearAllTables()
+        val prefs = PrefsStore::class.java.getDeclaredField("prefs")
+            .apply { isAccessible = true }.get(AppSettings) as SharedPreferences?
+        prefs?.edit()?.clear()?.commit()
+    }
+
+    /** Runs the main looper and waits (up to 5 s) until the condition holds. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("condition not met in time", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}
