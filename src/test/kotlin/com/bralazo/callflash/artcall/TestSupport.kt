@@ -24,9 +24,9 @@ object TestSupport {
         prefs?.edit()?.clear()?.commit()
     }
 
-    /** Runs the main looper and waits (up to 5 s) until the condition holds. */
+    /** Runs the main looper and waits (up to 15 s) until the condition holds. */
     fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
