@@ -1,6 +1,7 @@
 package com.bralazo.callflash.artcall.utils.dialog
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.view.Window
 import com.bralazo.callflash.artcall.utils.log.ArtLog
@@ -26,15 +27,15 @@ object DialogManager {
             var messageDialog: MessageDialog? = dialogs[flag]
             if (messageDialog == null) {
                 messageDialog = MessageDialog(context, message)
-            } else if (messageDialog.context != context) {
+            } else if ((messageDialog.context as ContextWrapper).baseContext != context || !messageDialog.isShowing) {
                 messageDialog.dismiss()
                 messageDialog = MessageDialog(context, message)
             } else if (messageDialog.isShowing) {
                 messageDialog.setMessage(message)
                 return messageDialog
             }
-            // Reached for new dialogs and for cached ones no longer showing. requestWindowFeature
-            // must run before the content is set, which happens in onCreate during show().
+            // Reached only for new dialogs: a cached one no longer showing was replaced above.
+            // requestWindowFeature must run before the content is set, in onCreate during show().
             messageDialog.apply {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
                 setCancelable(canceledOnTouchOutside)
