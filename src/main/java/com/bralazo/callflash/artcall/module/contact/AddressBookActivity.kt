@@ -312,9 +312,9 @@ class AddressBookActivity : BaseActivity() {
                     val key = Pinyin.toPinyin("$s", "")
 
                     // Headers have a null contactId, so they always pass this filter; contacts
-                    // pass only if their name matches.
+                    // pass only if the pinyin of their name matches.
                     val searchList = originList.filter {
-                        it.contactId == null || it.name?.contains(key) == true
+                        it.contactId == null || it.pinyin?.contains(key) == true
                     }
 
                     val newSearchList = arrayListOf<AddressBookBean>()
@@ -401,16 +401,16 @@ class AddressBookActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_address_book_save).setOnClickListener {
             if (!chooseUserContactIdList.isNullOrEmpty()) {
-                // Runs only when something is selected, and covers only the items now in the
-                // adapter, which are the filtered ones while a search is active.
-                adapter?.items?.forEach {
+                // Runs only when something is selected, and covers the whole list, so marks
+                // made before a search are saved too.
+                originList.forEach {
                     if (it is AddressBookBean) {
                         if (it.tempFileName != null) {
                             it.bindVideoFileName = it.tempFileName
                             MediaRepository.saveAddressBook(it)
                         } else {
                             if (TextUtils.equals(
-                                    it.tempFileName,
+                                    it.bindVideoFileName,
                                     sourceKey
                                 )
                             ) {

@@ -12,10 +12,10 @@ internal object SectionComparator : Comparator<AddressBookBean> {
      */
     override fun compare(o1: AddressBookBean?, o2: AddressBookBean?): Int {
         when {
-            TextUtils.equals(o1?.letter, "#") -> {
+            TextUtils.equals(o1?.letter, "#") && !TextUtils.equals(o2?.letter, "#") -> {
                 return 1
             }
-            TextUtils.equals(o2?.letter, "#") -> {
+            TextUtils.equals(o2?.letter, "#") && !TextUtils.equals(o1?.letter, "#") -> {
                 return -1
             }
             TextUtils.equals(o1?.letter, o2?.letter) -> {
