@@ -9,8 +9,6 @@ object Adjust {
     val trackedEvents: MutableList<AdjustEvent> = mutableListOf()
     var resumeCount = 0
         private set
-    var pauseCount = 0
-        private set
 
     @JvmStatic
     fun onCreate(config: AdjustConfig) {
@@ -24,7 +22,6 @@ object Adjust {
 
     @JvmStatic
     fun onPause() {
-        pauseCount++
     }
 
     @JvmStatic

@@ -4,11 +4,8 @@ package com.adjust.sdk
 import android.content.Context
 
 class AdjustConfig(val context: Context, val appToken: String, val environment: String) {
-    var sendsInBackground = false
-        private set
 
     fun setSendInBackground(enabled: Boolean) {
-        sendsInBackground = enabled
     }
 
     companion object {

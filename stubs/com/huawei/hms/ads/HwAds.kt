@@ -4,12 +4,7 @@ package com.huawei.hms.ads
 import android.content.Context
 
 object HwAds {
-    /** Whether init was called. */
-    var initialized = false
-        private set
-
     @JvmStatic
     fun init(context: Context) {
-        initialized = true
     }
 }

@@ -2,12 +2,7 @@
 package com.huawei.hms.analytics
 
 object HiAnalyticsTools {
-    /** Whether enableLog was called. */
-    var logEnabled = false
-        private set
-
     @JvmStatic
     fun enableLog() {
-        logEnabled = true
     }
 }

@@ -4,12 +4,7 @@ package com.huawei.hms.push
 import android.content.Context
 
 class HmsMessaging private constructor() {
-    /** Whether turnOnPush was called. */
-    var pushOn = false
-        private set
-
     fun turnOnPush() {
-        pushOn = true
     }
 
     companion object {

@@ -188,9 +188,14 @@ class CallScreenTest {
         assertEquals(R.drawable.icon_answer_style_3, screen.get().icon(R.id.iv_phone_pick_up))
         screen.destroy()
 
+        // muted on the detail page, under the name the settings hold: the ring is left alone
+        AppSettings.setSliEnabled(false, "asset/video/feature_0.mp4", true)
+        val audio = app.getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0)
         add(Call.STATE_RINGING, "5550000")
         screen = screen()
         assertEquals("video/feature_0.mp4", screen.get().video().jzDataSource.currentUrl)
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING))
         screen.destroy()
 
         DatabaseHolder.getMyDao2().insertVideoList(listOf(VideoInfoBean().apply { uniqid = "r"; fileName = "remote.mp4" }))

@@ -100,9 +100,9 @@ class PhoneShowActivity : BaseActivity() {
         }
 
         when {
-            // "custom/" names are looked up with the prefix stripped. For "asset/" names only the
-            // first occurrence is removed, which is the leading prefix, e.g. "asset/a.mp4" becomes
-            // "a.mp4".
+            // "custom/" names are looked up with the prefix stripped. "asset/" names keep their
+            // prefix, the key under which the detail page stores the sound setting; the video view
+            // drops it when it opens the asset.
             videoFileName.startsWith("custom/") -> {
                 isCustomVideo = true
                 customVideo = MediaRepository.findCustomVideo(
@@ -111,7 +111,7 @@ class PhoneShowActivity : BaseActivity() {
             }
             videoFileName.startsWith("asset/") -> {
                 val item = VideoInfoBean()
-                item.fileName = videoFileName.replaceFirst("asset/", "")
+                item.fileName = videoFileName
                 item.heNative = true
                 mediaItem = item
             }
