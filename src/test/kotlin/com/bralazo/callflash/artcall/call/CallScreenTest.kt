@@ -1,7 +1,6 @@
 package com.bralazo.callflash.artcall.call
 
 import android.Manifest
-import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -80,9 +79,6 @@ class CallScreenTest {
         TestSupport.resetStores()
         server = Robolectric.setupService(ArtPhoneCallServer::class.java)
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
-        // The phone rings while locked (Robolectric's keyguard can't take the screen's null
-        // dismiss callback while unlocked).
-        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
     }
 
     private fun add(state: Int, number: String = "5551234"): Call {

@@ -333,7 +333,7 @@ class PhoneShowActivity : BaseActivity() {
             setShowWhenLocked(true)
             setTurnScreenOn(true)
             val km = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-            km.requestDismissKeyguard(this, null)
+            km.requestDismissKeyguard(this, object : KeyguardManager.KeyguardDismissCallback() {})
         } else {
             window.addFlags(
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or
