@@ -118,8 +118,9 @@ class ArtDetailTest {
         assertEquals("100%", page.findViewById<TextView>(R.id.tv_progress_info).text.toString())
         assertTrue(body.contentEquals(StorageUtils.getVideoFile("t1.mp4").readBytes()))
         assertFalse(StorageUtils.videoExists("t1.mp4.baba"))
-        // The downloaded video plays at once.
+        // The downloaded video plays at once, with sound as its icon shows.
         TestSupport.waitUntil { players.lastOrNull()?.isPlaying == true }
+        assertEquals(1f, shadowOf(players.last()).leftVolume)
         assertEquals(View.GONE, page.findViewById<View>(R.id.iv_art_d_a).visibility)
     }
 

@@ -451,6 +451,7 @@ class ArtDetailActivity : BaseActivity() {
     private fun startPlayback() {
         initPlayer()
         loadVideoUri()
+        unmutePlayer()
     }
 
     val videoUri: Uri?
