@@ -2,6 +2,9 @@ package com.bralazo.callflash.artcall
 
 import android.content.SharedPreferences
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import com.bralazo.callflash.artcall.module.db.AppDatabase
 import com.bralazo.callflash.artcall.module.db.DatabaseHolder
 import com.bralazo.callflash.artcall.utils.prefs.AppSettings
@@ -22,6 +25,21 @@ object TestSupport {
         val prefs = PrefsStore::class.java.getDeclaredField("prefs")
             .apply { isAccessible = true }.get(AppSettings) as SharedPreferences?
         prefs?.edit()?.clear()?.commit()
+    }
+
+    /**
+     * Taps a button as a finger would: a touch down and up at the centre of its caption (the
+     * TextView beside it in its frame), sent to its window.
+     */
+    fun tapCaption(button: View) {
+        val caption = (button.parent as ViewGroup).getChildAt(1)
+        val at = IntArray(2).also { caption.getLocationInWindow(it) }
+        val x = at[0] + caption.width / 2f
+        val y = at[1] + caption.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            button.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper and waits (up to 15 s) until the condition holds. */

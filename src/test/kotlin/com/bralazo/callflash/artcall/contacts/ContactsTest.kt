@@ -217,7 +217,7 @@ class ContactsTest {
         val home = start(CustomThemeHomeActivity::class.java)
         val guide = home.v(R.id.ll_custom_theme_home_add_guide)
         TestSupport.waitUntil { guide.visibility == View.VISIBLE }
-        home.v(R.id.iv_custom_theme_home_add).performClick()
+        TestSupport.tapCaption(home.v(R.id.iv_custom_theme_home_add))
         assertEquals(104, shadowOf(home).lastRequestedPermission.requestCode)
         shadowOf(app).grantPermissions(READ_MEDIA_VIDEO)
         home.onRequestPermissionsResult(104, arrayOf(READ_MEDIA_VIDEO), intArrayOf(0))

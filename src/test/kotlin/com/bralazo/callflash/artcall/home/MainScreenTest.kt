@@ -2,6 +2,7 @@ package com.bralazo.callflash.artcall.home
 
 import android.content.Intent
 import android.media.MediaPlayer
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.VideoView
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.Executor
 
 /**
@@ -39,6 +41,7 @@ import java.util.concurrent.Executor
  * host: the tests hand RxJava's io scheduler an executor that runs nothing, so no request leaves.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenTest {
 
     @Before
@@ -88,6 +91,8 @@ class MainScreenTest {
             rvs.size == 3 && rvs.map { it.adapter!!.itemCount } == listOf(1, 2, 3)
         }
         rvs.forEach { assertEquals(2, (it.layoutManager as StaggeredGridLayoutManager).spanCount) }
+        // Each tab shows its whole title.
+        (0 until tabs.tabCount).forEach { assertEquals(0, tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tab_name).layout.getEllipsisCount(0)) }
         val all = rvs[2]
         TestSupport.waitUntil { all.findViewHolderForAdapterPosition(2) != null }
         val detail = tapAndNext(activity, all.findViewHolderForAdapterPosition(1)!!.itemView)
@@ -99,13 +104,26 @@ class MainScreenTest {
         val addRow = all.findViewHolderForAdapterPosition(0)!!
         assertEquals(View.VISIBLE, addRow.itemView.findViewById<View>(R.id.default_place_holder).visibility)
         assertEquals(CustomThemeHomeActivity::class.java.name, opens(activity, addRow.itemView))
-        assertEquals(SettingActivity::class.java.name, opens(activity, activity.findViewById(R.id.iv_main_setting_start)))
-        assertEquals(CustomThemeHomeActivity::class.java.name, opens(activity, activity.findViewById(R.id.main_custom_theme)))
+        for ((button, screen) in listOf(R.id.iv_main_setting_start to SettingActivity::class, R.id.main_custom_theme to CustomThemeHomeActivity::class)) {
+            TestSupport.tapCaption(activity.findViewById(button))
+            assertEquals(screen.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
         // Outside a Chinese locale both links open a web page.
         for (link in listOf(R.id.main_privacy, R.id.main_terms_of_us)) {
             val web = tapAndNext(activity, activity.findViewById(link))
             assertEquals(Intent.ACTION_VIEW, web.action)
             assertTrue(web.dataString!!.startsWith("https://"))
+        }
+    }
+
+    @Test
+    fun recreatedScreenKeepsEachTabsList() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestSupport.waitUntil { pages(controller.get()).map { it.adapter!!.itemCount } == listOf(1, 2, 3) }
+        val saved = Bundle().also { controller.saveInstanceState(it) }
+        // A rotation, then a start from the saved state after the process was ended.
+        for (activity in listOf(controller.recreate().get(), Robolectric.buildActivity(MainActivity::class.java).setup(saved).get())) {
+            TestSupport.waitUntil { pages(activity).map { it.adapter!!.itemCount } == listOf(1, 2, 3) }
         }
     }
 

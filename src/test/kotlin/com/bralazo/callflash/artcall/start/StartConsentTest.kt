@@ -116,7 +116,7 @@ class StartConsentTest {
             assertEquals(app.getString(title), page.findViewById<TextView>(R.id.privacy_agreement_title).text.toString())
             val html = app.resources.openRawResource(raw).reader().readText()
             assertEquals(Html.fromHtml(html).toString(), page.findViewById<TextView>(R.id.privacy_agreement_content).text.toString())
-            page.findViewById<View>(R.id.privacy_agreement_back_icon).performClick()
+            TestSupport.tapCaption(page.findViewById(R.id.privacy_agreement_back_icon))
             assertTrue(page.isFinishing)
         }
     }

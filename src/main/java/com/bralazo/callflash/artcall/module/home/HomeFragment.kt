@@ -1,5 +1,6 @@
 package com.bralazo.callflash.artcall.module.home
 
+import android.os.Bundle
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
@@ -21,7 +22,9 @@ import com.bralazo.callflash.artcall.utils.recycler.ItemClickListener
  * type selects the source list: 2 uses allVideos, 0 uses type2Videos, and any other value uses
  * type1Videos.
  */
-class HomeFragment(private val type: Int) : BaseFragment() {
+class HomeFragment() : BaseFragment() {
+    constructor(type: Int) : this() { arguments = Bundle().apply { putInt("type", type) } }
+    private val type get() = requireArguments().getInt("type")
     private val viewModel: MyViewModel by viewModels()
     private var adapter: HomeAdapter? = null
     private var observer: Observer<PagedList<VideoInfoBean>>? = null
