@@ -34,9 +34,9 @@ class ArtPhoneCallServer : InCallService() {
     override fun onCallRemoved(call: Call?) {
         super.onCallRemoved(call)
         call?.unregisterCallback(stateCallback)
-        // Clearing the shared call turns CallController's call actions into no-ops until the next
-        // call is added.
-        CallController.setCall(null)
+        // The shared call falls back to a call still held, e.g. the active one when a waiting call
+        // ends; with none left, CallController's call actions are no-ops until the next call.
+        CallController.setCall(calls.lastOrNull())
     }
 
     override fun onCallAdded(call: Call?) {

@@ -103,6 +103,11 @@ class CallScreenTest {
         return call
     }
 
+    private fun remove(call: Call) {
+        shadowOf(server).removeCall(call)
+        server.onCallRemoved(call)
+    }
+
     /** The screen the server asked for, started as Android would. */
     private fun screen(): org.robolectric.android.controller.ActivityController<PhoneShowActivity> {
         val started = shadowOf(app).nextStartedActivity
@@ -158,7 +163,14 @@ class CallScreenTest {
         TestSupport.waitUntil { (activity.v(R.id.iv_phone_show_icon) as ImageView).drawable != null }
         assertFalse(activity.photoIsRed())
         assertEquals("", activity.text(R.id.tv_call_number_label))
-        server.onCallRemoved(call)
+        // A waiting call that ends leaves hang-up on the call still held; with none left it does nothing.
+        val waiting = add(Call.STATE_RINGING, "5550001")
+        shadowOf(app).nextStartedActivity
+        remove(waiting)
+        activity.v(R.id.iv_phone_hang_up).performClick()
+        assertEquals(listOf("disconnectCall"), toTelecom)
+        toTelecom.clear()
+        remove(call)
         activity.v(R.id.iv_phone_hang_up).performClick()
         assertTrue(toTelecom.isEmpty())
         screen.destroy()
@@ -208,6 +220,7 @@ class CallScreenTest {
     fun soundedVideoTakesTheRingVolumeAndSpeakerMuteKeypadWork() {
         val audio = app.getSystemService(AudioManager::class.java)
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
         DatabaseHolder.getMyDao2().insertCustomVideos(CustomVideoInfoBean().apply { fileName = "mine.mp4" })
         AppSettings.setCoo("mine.mp4", true)
@@ -245,6 +258,7 @@ class CallScreenTest {
 
         screen.pause().stop().destroy()
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING))
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 
     @Test
@@ -266,6 +280,10 @@ class CallScreenTest {
         assertFalse(cameras.getTorchMode("0"))
         idle(500)
         assertTrue(cameras.getTorchMode("0"))
+        // Answering stops the blinking.
+        screen.get().v(R.id.view_phone_pick_up).performClick()
+        idle(1000)
+        assertFalse(cameras.getTorchMode("0"))
 
         val shade = screen.get().v(R.id.view_phone_show_black_shader)
         for ((distance, shown) in listOf(0f to View.VISIBLE, 5f to View.GONE)) {

@@ -130,6 +130,11 @@ class ContactsTest {
         again.v(R.id.tv_address_book_save).performClick()
         assertNull(MediaRepository.findAddressBookById("1"))
         assertEquals("v1.mp4", MediaRepository.findAddressBookById("2")!!.bindVideoFileName)
+        // With every mark taken off, saving unbinds the last one too.
+        val last = book(Intent(detail, AddressBookActivity::class.java).putExtra("info", video))
+        assertEquals(View.GONE, last.tap("Alice"))
+        last.v(R.id.tv_address_book_save).performClick()
+        assertNull(MediaRepository.findAddressBookById("2"))
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.net.InetAddress
 
 /**
@@ -257,5 +258,8 @@ class ArtDetailTest {
         assertFalse(player.isPlaying)
         engine.onSurfaceDestroyed(holder)
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        // A new surface gets a new player that draws on it.
+        engine.onSurfaceCreated(holder)
+        assertEquals(holder, ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<Any>(engine, "player"), "display"))
     }
 }

@@ -6,13 +6,16 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.VideoView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bralazo.callflash.R
 import com.bralazo.callflash.artcall.TestSupport
 import com.bralazo.callflash.artcall.bean.CustomVideoInfoBean
 import com.bralazo.callflash.artcall.bean.VideoInfoBean
+import com.bralazo.callflash.artcall.holder.event.EventTracker
 import com.bralazo.callflash.artcall.module.db.DatabaseHolder
+import com.bralazo.callflash.artcall.module.db.MyViewModel
 import com.bralazo.callflash.artcall.module.custom.CustomThemeHomeActivity
 import com.bralazo.callflash.artcall.module.home.ArtDetailActivity
 import com.bralazo.callflash.artcall.module.home.HomeFragment
@@ -25,6 +28,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -125,6 +129,11 @@ class MainScreenTest {
         for (activity in listOf(controller.recreate().get(), Robolectric.buildActivity(MainActivity::class.java).setup(saved).get())) {
             TestSupport.waitUntil { pages(activity).map { it.adapter!!.itemCount } == listOf(1, 2, 3) }
         }
+        // Event 9 subscribes the lists again; closing the screen then leaves no list observed.
+        val models = (0..2).map { ViewModelProvider(controller.get().supportFragmentManager.findFragmentByTag("f$it")!!)[MyViewModel::class.java] }
+        EventTracker.track(9)
+        controller.pause().stop().destroy()
+        models.forEach { assertFalse(it.getAllVideos().hasObservers() || it.getType1Videos().hasObservers() || it.getType2Videos().hasObservers()) }
     }
 
     @Test

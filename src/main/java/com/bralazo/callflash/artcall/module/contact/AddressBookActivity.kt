@@ -400,9 +400,9 @@ class AddressBookActivity : BaseActivity() {
         })
 
         findViewById<TextView>(R.id.tv_address_book_save).setOnClickListener {
-            if (!chooseUserContactIdList.isNullOrEmpty()) {
-                // Runs only when something is selected, and covers the whole list, so marks
-                // made before a search are saved too.
+            if (originList.isNotEmpty()) {
+                // Runs even when nothing is selected, so unmarked contacts lose their binding, and
+                // covers the whole list, so marks made before a search are saved too.
                 originList.forEach {
                     if (it is AddressBookBean) {
                         if (it.tempFileName != null) {

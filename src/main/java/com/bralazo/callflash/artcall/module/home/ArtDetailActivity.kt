@@ -348,7 +348,8 @@ class ArtDetailActivity : BaseActivity() {
         downloader.setOnCancelListener(OnCancelListener { })
         downloader.setOnCancelListener(OnCancelListener { })
         downloader.setOnProgressListener(OnProgressListener { progress ->
-            val prog = (100 * (progress.currentBytes * 1.0 / progress.totalBytes)).toInt()
+            // An unknown total (0 or less) shows 0% rather than a nonsense value.
+            val prog = if (progress.totalBytes > 0) (100 * (progress.currentBytes * 1.0 / progress.totalBytes)).toInt() else 0
             findViewById<TextView>(R.id.tv_progress_info).text = "$prog%"
             // The animated setProgress(int, boolean) overload exists only from API 24 (N). Older
             // devices set the value directly.

@@ -83,7 +83,9 @@ class HomeFragment() : BaseFragment() {
     }
 
     private fun observeList() {
-        // Each call replaces the stored observer. Every emission goes straight to submitList.
+        // Each call replaces the stored observer, which is removed first, so one stays subscribed.
+        // Every emission goes straight to submitList.
+        stopObserving()
         observer = Observer { it ->
             adapter?.apply {
                 submitList(it)
@@ -113,20 +115,20 @@ class HomeFragment() : BaseFragment() {
 
             7 -> {
                 adapter?.apply {
-                    // This only refreshes a row after event 2 has stored a position above zero.
-                    if (lastPosition > 0)
+                    // This only refreshes a row after event 2 has stored a position.
+                    if (lastPosition >= 0)
                         notifyItemChanged(lastPosition)
                 }
             }
             9 -> {
                 observeList()
             }
-            // The previously marked row is refreshed first. The new position is then kept for the
+            // The previously marked row, if any, is refreshed first. The new position is then kept for the
             // next event 2 or 7.
             2 -> {
                 val data = pieMessage.data
                 if (data is Int) {
-                    adapter?.notifyItemChanged(lastPosition)
+                    if (lastPosition >= 0) adapter?.notifyItemChanged(lastPosition)
                     lastPosition = data
                 }
             }
@@ -136,6 +138,14 @@ class HomeFragment() : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        stopObserving()
         super.onDestroyView()
+    }
+
+    private fun stopObserving() {
+        observer?.let { old ->
+            listOf(viewModel.getAllVideos(), viewModel.getType2Videos(), viewModel.getType1Videos())
+                .forEach { it.removeObserver(old) }
+        }
     }
 }

@@ -235,6 +235,9 @@ class PhoneShowActivity : BaseActivity() {
             setVideoVolume()
             muteMusicStream(callStatus)
             callController?.answerCall()
+            // The torch blinks only while the call rings.
+            flashHandler?.removeCallbacksAndMessages(null)
+            setFlashlight(false)
             // The handler is created only once. The answer button is hidden at the end of this
             // listener, which keeps a second tap from starting a second tick chain.
             if (timerHandler == null) {
@@ -417,24 +420,25 @@ class PhoneShowActivity : BaseActivity() {
     }
 
     /**
-     * The music volume is saved before it is zeroed so that onDestroy can put it back.
+     * The music volume is saved before it is zeroed so that onDestroy can put it back; a volume
+     * saved earlier is the user's own and is kept.
      */
     private fun muteMusicStream(status: Int) {
         if (!shouldMuteForCall(status)) return
-        savedMusicVolume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
+        savedMusicVolume = savedMusicVolume ?: audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
         audioManager?.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
     }
 
     /**
      * Runs only when muteRingStream would have muted. It first stores the current music volume for
-     * onDestroy to restore. It then raises the music stream to the saved ring level, or to 10 when
-     * no ring level was saved.
+     * onDestroy to restore, unless one was stored already. It then raises the music stream to the
+     * saved ring level, or to 10 when no ring level was saved.
      */
     private fun unmuteCallAudio(status: Int) {
         if (isFinishing) return
         try {
             if (!shouldMuteForCall(status)) return
-            savedMusicVolume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
+            savedMusicVolume = savedMusicVolume ?: audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
             audioManager?.setStreamVolume(AudioManager.STREAM_MUSIC, savedRingVolume ?: 10, 0)
             findViewById<AppVideoView>(R.id.vv_phone_show_a).setVolume(1f, 1f)
         } catch (_: Exception) {}
@@ -556,9 +560,8 @@ class PhoneShowActivity : BaseActivity() {
                         name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))
                         val contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID))
                         val contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId!!.toLong())
-                        photo = BitmapFactory.decodeStream(
-                            ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, contactUri)
-                        )
+                        photo = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, contactUri)
+                            ?.use { BitmapFactory.decodeStream(it) }
                     }
                 } catch (_: Exception) {}
                 cursor?.close()

@@ -55,7 +55,7 @@ class ContactViewHolder(context: Context, parent: ViewGroup) : ItemSugar(context
                             contact.contactId!!.toLong()
                         )
                     )
-                    val bitmap = BitmapFactory.decodeStream(inputStream)
+                    val bitmap = inputStream?.use { BitmapFactory.decodeStream(it) }
                     if (bitmap == null) {
                         loadResource(getContext(), R.drawable.headpic_s, avatar)
                     } else {

@@ -46,6 +46,8 @@ class HomeVideoXxxx(parent: ViewGroup) : RecyclerView.ViewHolder(
 
     fun <T : BaseBean> bind(t: T?, listener: ItemClickListener?) {
         videoImg.visibility = View.VISIBLE
+        // Only custom videos show it again below, so a recycled holder doesn't keep it.
+        deleteImageView.visibility = View.GONE
         // Only the "add" entry sets this to 1, which gives it a square frame at the end of bind.
         var square = 0
 

@@ -122,6 +122,8 @@ class AppWallpaperService : WallpaperService() {
 
         private fun releasePlayer() {
             player?.release()
+            // A new surface gets a new player from initPlayer.
+            player = null
         }
     }
 }
