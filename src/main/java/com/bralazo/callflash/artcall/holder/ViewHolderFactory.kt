@@ -2,10 +2,10 @@ package com.bralazo.callflash.artcall.holder
 
 import android.content.Context
 import android.view.ViewGroup
-import com.bralazo.callflash.artcall.module.ssss.ActionViewHolder
-import com.bralazo.callflash.artcall.module.ssss.ContactViewHolder
-import com.bralazo.callflash.artcall.module.ssss.PlaceholderViewHolder
-import com.bralazo.callflash.artcall.module.ssss.TextItemViewHolder
+import com.bralazo.callflash.artcall.module.viewholder.ActionViewHolder
+import com.bralazo.callflash.artcall.module.viewholder.ContactViewHolder
+import com.bralazo.callflash.artcall.module.viewholder.PlaceholderViewHolder
+import com.bralazo.callflash.artcall.module.viewholder.TextItemViewHolder
 import com.bralazo.callflash.artcall.utils.recycler.LuckViewHolder
 
 object ViewHolderFactory {

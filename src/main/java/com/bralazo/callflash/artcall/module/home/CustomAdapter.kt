@@ -5,28 +5,28 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import com.bralazo.callflash.artcall.bean.BaseBean
 import com.bralazo.callflash.artcall.bean.CustomVideoInfoBean
-import com.bralazo.callflash.artcall.module.ssss.HomeVideoXxxx
+import com.bralazo.callflash.artcall.module.viewholder.HomeVideoViewHolder
 import com.bralazo.callflash.artcall.utils.recycler.ItemClickListener
 
 /**
  * Paged list of custom videos. Rows are matched by uniqid, so two beans sharing a uniqid count as
  * one row that moved or changed.
  */
-class CustomAdapter : PagedListAdapter<CustomVideoInfoBean, HomeVideoXxxx>(diffCallback) {
+class CustomAdapter : PagedListAdapter<CustomVideoInfoBean, HomeVideoViewHolder>(diffCallback) {
     private var listener: ItemClickListener? = null
     fun setListener(listener: ItemClickListener?) {
         this.listener = listener
     }
 
-    override fun onBindViewHolder(holder: HomeVideoXxxx, i: Int) {
+    override fun onBindViewHolder(holder: HomeVideoViewHolder, i: Int) {
         val data = getItem(i)
         // getItem returns null for placeholders that are not loaded yet, and the holder receives
         // that null.
         holder.bind(data as BaseBean?, this.listener)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeVideoXxxx {
-        return HomeVideoXxxx(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeVideoViewHolder {
+        return HomeVideoViewHolder(parent)
     }
 
     companion object {

@@ -1,4 +1,4 @@
-package com.bralazo.callflash.artcall.module.ssss
+package com.bralazo.callflash.artcall.module.viewholder
 
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -24,7 +24,7 @@ import com.bralazo.callflash.artcall.view.HomeVideoItemFrameLayout
  * Binds a VideoInfoBean or a CustomVideoInfoBean. For any other type, only image visibility, the
  * click handler and the frame shape are set.
  */
-class HomeVideoXxxx(parent: ViewGroup) : RecyclerView.ViewHolder(
+class HomeVideoViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(R.layout.home_video_layout2, parent, false)
 ) {
 

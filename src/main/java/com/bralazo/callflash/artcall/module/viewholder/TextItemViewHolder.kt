@@ -1,4 +1,4 @@
-package com.bralazo.callflash.artcall.module.ssss
+package com.bralazo.callflash.artcall.module.viewholder
 
 import android.content.Context
 import android.view.ViewGroup
