@@ -237,7 +237,7 @@ object DeviceSettingsHelper {
     fun decodeThumbnail(path: String): Bitmap = BitmapFactory.decodeFile(path)
 
     /**
-     * AppSettings.setCoo(fN, true) stores "custom/" + fN; this gives fN back.
+     * AppSettings.setCurrentVideo(fileName, true) stores "custom/" + fileName; this gives it back.
      */
     fun stripCustomPrefix(name: String): String = name.removePrefix("custom/")
 
@@ -290,7 +290,7 @@ object DeviceSettingsHelper {
         input.use {
             FileOutputStream(StorageUtils.getVideoFile(WALLPAPER_FILE_NAME)).use { output -> it.copyTo(output) }
         }
-        AppSettings.setCooPrimary(if (isCustom) "custom/$fileName" else fileName)
+        AppSettings.setWallpaperVideo(if (isCustom) "custom/$fileName" else fileName)
         val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
         intent.putExtra(
             WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

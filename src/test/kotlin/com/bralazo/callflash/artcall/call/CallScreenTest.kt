@@ -185,11 +185,11 @@ class CallScreenTest {
     @Test
     fun videoIsTheContactsBoundOneElseTheCurrentOneWithItsButtonStyle() {
         DatabaseHolder.getMyDao2().insertCustomVideos(CustomVideoInfoBean().apply { fileName = "mine.mp4" })
-        AppSettings.setCssStyle(true, "mine.mp4", 3)
+        AppSettings.setCallStyle(true, "mine.mp4", 3)
         MediaRepository.saveAddressBook(AddressBookBean().apply {
             contactId = "7"; phoneNumber = "5551234"; bindVideoFileName = "custom/mine.mp4"
         })
-        AppSettings.setCoo("asset/video/feature_0.mp4")
+        AppSettings.setCurrentVideo("asset/video/feature_0.mp4")
         add(Call.STATE_RINGING)
         var screen = screen()
         assertEquals(StorageUtils.getCustomVideoFile("mine.mp4").absolutePath, screen.get().video().jzDataSource.currentUrl)
@@ -197,7 +197,7 @@ class CallScreenTest {
         screen.destroy()
 
         // muted on the detail page, under the name the settings hold: the ring is left alone
-        AppSettings.setSliEnabled(false, "asset/video/feature_0.mp4", true)
+        AppSettings.setMuted(false, "asset/video/feature_0.mp4", true)
         val audio = app.getSystemService(AudioManager::class.java)
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0)
         add(Call.STATE_RINGING, "5550000")
@@ -207,8 +207,8 @@ class CallScreenTest {
         screen.destroy()
 
         DatabaseHolder.getMyDao2().insertVideoList(listOf(VideoInfoBean().apply { uniqid = "r"; fileName = "remote.mp4" }))
-        AppSettings.setCoo("remote.mp4")
-        AppSettings.setCssStyle(false, "remote.mp4", 5)
+        AppSettings.setCurrentVideo("remote.mp4")
+        AppSettings.setCallStyle(false, "remote.mp4", 5)
         add(Call.STATE_RINGING, "5550000")
         screen = screen()
         assertEquals(StorageUtils.getVideoFile("remote.mp4").absolutePath, screen.get().video().jzDataSource.currentUrl)
@@ -223,7 +223,7 @@ class CallScreenTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
         DatabaseHolder.getMyDao2().insertCustomVideos(CustomVideoInfoBean().apply { fileName = "mine.mp4" })
-        AppSettings.setCoo("mine.mp4", true)
+        AppSettings.setCurrentVideo("mine.mp4", true)
         add(Call.STATE_RINGING)
         val screen = screen()
         val activity = screen.get()

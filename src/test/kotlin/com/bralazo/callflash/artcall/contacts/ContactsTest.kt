@@ -184,13 +184,13 @@ class ContactsTest {
 
     @Test
     fun choosingAStyleStoresItAndUpdatesTheDetailPage() {
-        AppSettings.setCssStyle(false, "v1.mp4", 5)
+        AppSettings.setCallStyle(false, "v1.mp4", 5)
         val detail = Robolectric.buildActivity(ArtDetailActivity::class.java, Intent().putExtra("info", video)).setup()
         CustomStyleActivity.launch(detail.get(), video)
         val styles = start(CustomStyleActivity::class.java, shadowOf(detail.get()).nextStartedActivity)
         assertEquals(listOf(5), styles.selectedStyles())
         styles.chooseStyle(7)
-        assertEquals(7, AppSettings.getCssStyle(false, "v1.mp4"))
+        assertEquals(7, AppSettings.getCallStyle(false, "v1.mp4"))
         assertTrue(styles.isFinishing)
         // Event 8 made the detail page redraw its call buttons in the chosen style.
         val answer = detail.get().findViewById<ImageView>(R.id.iv_art_detail_answer).drawable
@@ -204,7 +204,7 @@ class ContactsTest {
             .putExtra("info_c", CustomVideoInfoBean().apply { fileName = "c1.mp4" }))
         assertEquals(listOf(0), styles.selectedStyles())
         styles.chooseStyle(3)
-        assertEquals(3 to 0, AppSettings.getCssStyle(true, "c1.mp4") to AppSettings.getCssStyle(false, "c1.mp4"))
+        assertEquals(3 to 0, AppSettings.getCallStyle(true, "c1.mp4") to AppSettings.getCallStyle(false, "c1.mp4"))
     }
 
     private fun Activity.answerPicker(id: Long) {

@@ -140,7 +140,7 @@ class ArtDetailTest {
 
         page.findViewById<View>(R.id.ll_art_d_a_download).performClick()
         TestSupport.waitUntil { label(page) == app.getString(R.string.in_use) }
-        assertEquals("asset/video/feature_0.mp4", AppSettings.getCoo())
+        assertEquals("asset/video/feature_0.mp4", AppSettings.getCurrentVideo())
         assertEquals(4, AppSettings.getInt("coo__i", 0))
         assertEquals(-1, AppSettings.getInt("coo__i_cus", 0))
         TestSupport.waitUntil { dao.getSelectedVideos().map { it.uniqid } == listOf("native_0") }
@@ -171,7 +171,7 @@ class ArtDetailTest {
 
         page.findViewById<View>(R.id.ll_art_d_a_download).performClick()
         TestSupport.waitUntil { label(page) == app.getString(R.string.in_use) }
-        assertEquals("custom/c1.mp4", AppSettings.getCoo())
+        assertEquals("custom/c1.mp4", AppSettings.getCurrentVideo())
         assertEquals(1, AppSettings.getInt("coo__i_cus", -1))
         assertEquals(0, AppSettings.getInt("coo__i", -1))
         TestSupport.waitUntil {
@@ -199,14 +199,14 @@ class ArtDetailTest {
         page.findViewById<View>(R.id.fl_art_detail_open_music).performClick()
         assertEquals(R.drawable.btn_music_close, icon(page))
         assertEquals(0f, volume())
-        assertTrue(AppSettings.isSliEnabled(false, "t3.mp4"))
+        assertTrue(AppSettings.isMuted(false, "t3.mp4"))
 
         page = open(0, bean).get()
         assertEquals(R.drawable.btn_music_close, icon(page))
         assertEquals(0f, volume())
         page.findViewById<View>(R.id.fl_art_detail_open_music).performClick()
         assertEquals(1f, volume())
-        assertFalse(AppSettings.isSliEnabled(false, "t3.mp4"))
+        assertFalse(AppSettings.isMuted(false, "t3.mp4"))
 
         // A theme without sound stays silent and says so.
         page = open(0, theme("t3").apply { hasVoice = false }).get()
@@ -217,12 +217,12 @@ class ArtDetailTest {
 
     @Test
     fun callButtonsFollowStoredStyle() {
-        AppSettings.setCssStyle(false, "t4.mp4", 5)
+        AppSettings.setCallStyle(false, "t4.mp4", 5)
         val page = open(0, theme("t4")).get()
         fun icons() = listOf(R.id.iv_art_detail_answer, R.id.iv_art_detail_disconnect)
             .map { shadowOf(page.findViewById<ImageView>(it).drawable).createdFromResId }
         assertEquals(listOf(R.drawable.icon_answer_style_5, R.drawable.icon_hang_up_style_5), icons())
-        AppSettings.setCssStyle(false, "t4.mp4", 12)
+        AppSettings.setCallStyle(false, "t4.mp4", 12)
         EventTracker.track(8)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(R.drawable.icon_answer_style_12, R.drawable.icon_hang_up_style_12), icons())
@@ -236,7 +236,7 @@ class ArtDetailTest {
         page.findViewById<View>(R.id.btn_art_detail_set_wall_paper).performClick()
         val wallpaper = StorageUtils.getVideoFile("sss_wall_paper_ssss_ss_s.mp4")
         assertTrue(bytes.contentEquals(wallpaper.readBytes()))
-        assertEquals("t5.mp4", AppSettings.getCooPrimary())
+        assertEquals("t5.mp4", AppSettings.getWallpaperVideo())
         val chooser = shadowOf(page).nextStartedActivity
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.action)
         assertEquals(

@@ -143,7 +143,7 @@ class MainScreenTest {
         val dao = DatabaseHolder.getMyDao2()
         dao.insertVideoArray(VideoInfoBean().apply { uniqid = "t1"; type2 = 2; chooseThis = 1 })
         dao.insertCustomVideos(CustomVideoInfoBean().apply { uniqid = "c"; fileName = "c.mp4" })
-        AppSettings.setCoo("c.mp4", true)
+        AppSettings.setCurrentVideo("c.mp4", true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         for ((link, mode) in listOf(R.id.main_privacy to 1, R.id.main_terms_of_us to 0)) {
             val page = tapAndNext(activity, activity.findViewById(link))

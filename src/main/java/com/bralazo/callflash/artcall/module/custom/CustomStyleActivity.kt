@@ -43,20 +43,20 @@ class CustomStyleActivity : BaseActivity() {
         DeviceSettingsHelper.instance.startShakeAnimation(findViewById(R.id.iv_custom_style_top_theme_answer))
         // Assigned exactly once in each branch below. It falls back to 0 when no bean was passed
         // or the bean has no fileName.
-        val cssStyle: Int
+        val callStyle: Int
         val bgUrl: String? = if (info != null) {
             // The boolean picks the store for built-in themes (false) or user-made themes (true).
             // The fileName is the key.
-            cssStyle = info.fileName?.let { AppSettings.getCssStyle(false, it) } ?: 0
+            callStyle = info.fileName?.let { AppSettings.getCallStyle(false, it) } ?: 0
             info.bigImageUrl
         } else if (info1 != null) {
-            cssStyle = info1.fileName?.let { AppSettings.getCssStyle(true, it) } ?: 0
+            callStyle = info1.fileName?.let { AppSettings.getCallStyle(true, it) } ?: 0
             info1.imagePath
         } else {
-            cssStyle = 0
+            callStyle = 0
             null
         }
-        CallStyle.bindIcons(cssStyle, findViewById(R.id.iv_custom_style_top_theme_answer), findViewById(R.id.iv_custom_style_top_theme_disconnect))
+        CallStyle.bindIcons(callStyle, findViewById(R.id.iv_custom_style_top_theme_answer), findViewById(R.id.iv_custom_style_top_theme_disconnect))
         if (bgUrl != null) {
             loadRoundedUrl(context, bgUrl, findViewById(R.id.iv_custom_style_top_theme_bg), 10, CornerTransform.ScaleType.ALL, R.mipmap.home_icon5)
         }
@@ -66,7 +66,7 @@ class CustomStyleActivity : BaseActivity() {
         adapter = AppRecyclerAdapter(this)
         // The list is built from the stored style, so the current choice shows as selected when
         // the screen opens.
-        adapter?.setItems(CallStyle.buildItems(cssStyle))
+        adapter?.setItems(CallStyle.buildItems(callStyle))
         recyclerView.adapter = adapter
         adapter?.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int, item: BaseBean?, type: Int) {
@@ -76,9 +76,9 @@ class CustomStyleActivity : BaseActivity() {
                     if (info != null) {
                         // With no fileName nothing is saved, but the preview icons below are still
                         // rebound.
-                        info.fileName?.let { AppSettings.setCssStyle(false, it, selected?.type ?: 0) }
+                        info.fileName?.let { AppSettings.setCallStyle(false, it, selected?.type ?: 0) }
                     } else if (info1 != null) {
-                        info1.fileName?.let { AppSettings.setCssStyle(true, it, selected?.type ?: 0) }
+                        info1.fileName?.let { AppSettings.setCallStyle(true, it, selected?.type ?: 0) }
                     }
                     // A null selection falls back to style 0, which matches the default used when
                     // reading the style.

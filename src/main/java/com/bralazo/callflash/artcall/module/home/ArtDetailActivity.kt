@@ -128,7 +128,7 @@ class ArtDetailActivity : BaseActivity() {
                     DatabaseHolder.clearChoices {
                         if (DeviceSettingsHelper.hasPermissions(context)) {
                             if (cloudVideo) {
-                                cloudVideoInfo?.fileName?.let { AppSettings.setCoo(it, true) }
+                                cloudVideoInfo?.fileName?.let { AppSettings.setCurrentVideo(it, true) }
                                 cloudVideoInfo?.let { Navigator.openCustomStyle(activity, it) }
                                 // The chooseThis updates run on the IO dispatcher, and failures are
                                 // swallowed. Both the applied custom video and the "add" row get
@@ -147,7 +147,7 @@ class ArtDetailActivity : BaseActivity() {
                                     }
                                 }
                             } else {
-                                videoInfo?.fileName?.let { AppSettings.setCoo(it) }
+                                videoInfo?.fileName?.let { AppSettings.setCurrentVideo(it) }
                                 videoInfo?.let { Navigator.openCustomStyle(activity, it) }
                                 GlobalScope.launch(Dispatchers.IO) {
                                     try {
@@ -160,13 +160,13 @@ class ArtDetailActivity : BaseActivity() {
                                 }
                             }
                             if (cloudVideo) {
-                                cloudVideoInfo?.fileName?.let { AppSettings.setCoo(it, true) }
+                                cloudVideoInfo?.fileName?.let { AppSettings.setCurrentVideo(it, true) }
                             } else {
-                                videoInfo?.fileName?.let { AppSettings.setCoo(it) }
+                                videoInfo?.fileName?.let { AppSettings.setCurrentVideo(it) }
                             }
                             // The index is saved with a flag saying whether it belongs to the
                             // custom list or the regular list.
-                            AppSettings.setCooIndex(index, cloudVideo)
+                            AppSettings.setCurrentVideoIndex(index, cloudVideo)
                             // Read in onDestroy to report the applied flash once the page closes.
                             wallpaperSet = true
                             refreshDownloadButton()
@@ -212,10 +212,10 @@ class ArtDetailActivity : BaseActivity() {
 
         // The lookup is wrapped because a missing file name makes the !! throw. In that case the
         // video counts as not muted.
-        var mmm = false
+        var muted = false
         try {
-            mmm =
-                AppSettings.isSliEnabled(
+            muted =
+                AppSettings.isMuted(
                     cloudVideo,
                     if (cloudVideo) cloudVideoInfo!!.fileName!! else videoInfo!!.fileName!!
                 )
@@ -223,7 +223,7 @@ class ArtDetailActivity : BaseActivity() {
         }
         // The sound icon starts "on" only if the video has sound and was not saved as muted for
         // this file.
-        if (isAudioEnabled() && !mmm) {
+        if (isAudioEnabled() && !muted) {
             musicPlaying = true
             findViewById<ImageView>(R.id.iv_art_detail_open_music).setImageResource(R.drawable.btn_music_open)
         } else {
@@ -245,7 +245,7 @@ class ArtDetailActivity : BaseActivity() {
                 // The muted flag is saved per file as the inverse of musicPlaying, so the choice
                 // carries over to later visits.
                 try {
-                    AppSettings.setSliEnabled(
+                    AppSettings.setMuted(
                         cloudVideo,
                         if (cloudVideo) cloudVideoInfo!!.fileName!!
                         else videoInfo!!.fileName!!, !musicPlaying
@@ -266,13 +266,13 @@ class ArtDetailActivity : BaseActivity() {
     private fun updateCallButtons() {
         if (cloudVideo) {
             CallStyle.bindIcons(
-                AppSettings.getCssStyle(true, cloudVideoInfo?.fileName!!),
+                AppSettings.getCallStyle(true, cloudVideoInfo?.fileName!!),
                 findViewById(R.id.iv_art_detail_answer),
                 findViewById(R.id.iv_art_detail_disconnect)
             )
         } else {
             CallStyle.bindIcons(
-                AppSettings.getCssStyle(false, videoInfo?.fileName!!),
+                AppSettings.getCallStyle(false, videoInfo?.fileName!!),
                 findViewById(R.id.iv_art_detail_answer),
                 findViewById(R.id.iv_art_detail_disconnect)
             )
@@ -427,7 +427,7 @@ class ArtDetailActivity : BaseActivity() {
     }
 
     private fun refreshDownloadButton() {
-        val current = AppSettings.getCoo()
+        val current = AppSettings.getCurrentVideo()
         // Custom videos are compared after converting the stored current name with
         // stripCustomPrefix. Regular videos compare the raw name.
         if (if (cloudVideo) DeviceSettingsHelper.stripCustomPrefix(current) == cloudVideoInfo?.fileName

@@ -90,7 +90,7 @@ class PhoneShowActivity : BaseActivity() {
 
         // Order of lookup: the default from AppSettings, then a non-empty video bound to the
         // caller's contact. The bound video always wins.
-        var videoFileName = AppSettings.getCoo()
+        var videoFileName = AppSettings.getCurrentVideo()
         phoneNumber?.let { number ->
             val contact = MediaRepository.findAddressBookByPhone(number)
             val bound = contact?.bindVideoFileName
@@ -146,17 +146,17 @@ class PhoneShowActivity : BaseActivity() {
                     })
                 findViewById<AppVideoView>(R.id.vv_phone_show_a).setCustomVideo(custom)
                 // Falls back to style 0 when the custom video has no file name.
-                val cssId = custom.fileName?.let { AppSettings.getCssStyle(true, it) } ?: 0
+                val callStyle = custom.fileName?.let { AppSettings.getCallStyle(true, it) } ?: 0
                 CallStyle.bindIcons(
-                    cssId,
+                    callStyle,
                     findViewById(R.id.iv_phone_pick_up),
                     findViewById(R.id.iv_phone_hang_up)
                 )
             }
             item != null -> {
-                val cssId = AppSettings.getCssStyle(false, videoFileName)
+                val callStyle = AppSettings.getCallStyle(false, videoFileName)
                 CallStyle.bindIcons(
-                    cssId,
+                    callStyle,
                     findViewById(R.id.iv_phone_pick_up),
                     findViewById(R.id.iv_phone_hang_up)
                 )
@@ -459,10 +459,10 @@ class PhoneShowActivity : BaseActivity() {
      * its hasVoice field.
      */
     private fun isPlayable(): Boolean {
-        val sliEnabled = try {
-            AppSettings.isSliEnabled(isCustomVideo, if (isCustomVideo) customVideo!!.fileName!! else mediaItem!!.fileName!!)
+        val muted = try {
+            AppSettings.isMuted(isCustomVideo, if (isCustomVideo) customVideo!!.fileName!! else mediaItem!!.fileName!!)
         } catch (_: Exception) { false }
-        if (sliEnabled) return false
+        if (muted) return false
         if (isCustomVideo) return true
         return mediaItem?.hasVoice == true
     }

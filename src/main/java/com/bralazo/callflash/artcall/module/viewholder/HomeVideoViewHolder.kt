@@ -60,11 +60,11 @@ class HomeVideoViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 videoCheck.visibility = View.GONE
                 square = 1
 
-                val coo = AppSettings.getCoo()
+                val current = AppSettings.getCurrentVideo()
                 // A "custom/" prefix means a custom video is applied. If no stored bean matches
                 // the id, nothing is bound and the frame alpha keeps its current value.
-                if (coo.startsWith("custom/")) {
-                    val id = DeviceSettingsHelper.instance.stripCustomPrefix(coo)
+                if (current.startsWith("custom/")) {
+                    val id = DeviceSettingsHelper.instance.stripCustomPrefix(current)
                     val bean = MediaRepository.findCustomVideo(id)
                     if (bean != null) {
                         bindCustomVideo(bean)

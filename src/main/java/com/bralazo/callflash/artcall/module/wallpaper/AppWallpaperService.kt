@@ -38,9 +38,9 @@ class AppWallpaperService : WallpaperService() {
         override fun onSurfaceCreated(holder: SurfaceHolder?) {
             super.onSurfaceCreated(holder)
             try {
-                // Video is set up only when AppSettings.getCooPrimary() is non-empty; otherwise
+                // Video is set up only when AppSettings.getWallpaperVideo() is non-empty; otherwise
                 // the surface is left with no player.
-                if (!TextUtils.isEmpty(AppSettings.getCooPrimary())) {
+                if (!TextUtils.isEmpty(AppSettings.getWallpaperVideo())) {
                     videoFile = StorageUtils.getVideoFile("sss_wall_paper_ssss_ss_s.mp4")
                     // Returns before any player is created when the video file is absent.
                     if (videoFile == null || !videoFile!!.exists()) return

@@ -7,9 +7,9 @@ object AppSettings : PrefsStore("setting") {
 
     fun isFlash() = getBoolean("flash", false)
 
-    fun getCooPrimary() = getStringValue("coo000") ?: ""
+    fun getWallpaperVideo() = getStringValue("coo000") ?: ""
 
-    fun getCoo() = getStringValue("coo") ?: ""
+    fun getCurrentVideo() = getStringValue("coo") ?: ""
 
     fun setFlash(isFlash: Boolean) = put("flash", isFlash)
 
@@ -19,13 +19,13 @@ object AppSettings : PrefsStore("setting") {
      * Custom and non-custom styles for the same fileName use separate keys, prefixed cssstyle and
      * ccssstyle.
      */
-    fun getCssStyle(custom: Boolean, fileName: String) = if (custom) {
+    fun getCallStyle(custom: Boolean, fileName: String) = if (custom) {
         getInt("cssstyle${fileName}", 0)
     } else {
         getInt("ccssstyle${fileName}", 0)
     }
 
-    fun setCssStyle(custom: Boolean, fileName: String, style: Int) =
+    fun setCallStyle(custom: Boolean, fileName: String, style: Int) =
         if (custom) put("cssstyle${fileName}", style) else put("ccssstyle${fileName}", style)
 
     /**
@@ -33,13 +33,13 @@ object AppSettings : PrefsStore("setting") {
      */
     fun incrementAppTimes() = put("app_times", getAppTimes() + 1)
 
-    fun setCooPrimary(fN: String) = put("coo000", fN)
+    fun setWallpaperVideo(fileName: String) = put("coo000", fileName)
 
     /**
-     * Custom names get a custom/ prefix. For example, setCoo("x", true) stores custom/x.
+     * Custom names get a custom/ prefix. For example, setCurrentVideo("x", true) stores custom/x.
      */
-    fun setCoo(fN: String, Cus: Boolean = false) =
-        put("coo", if (Cus) "custom/$fN" else fN)
+    fun setCurrentVideo(fileName: String, custom: Boolean = false) =
+        put("coo", if (custom) "custom/$fileName" else fileName)
 
     /**
      * Returns false only while the flag is unset, then records true so later calls return true.
@@ -56,12 +56,12 @@ object AppSettings : PrefsStore("setting") {
      * Only one index is live. A custom index resets coo__i to 0, and a normal one sets coo__i_cus
      * to -1.
      */
-    fun setCooIndex(int: Int, fromzi: Boolean) {
-        if (fromzi) {
-            put("coo__i_cus", int)
+    fun setCurrentVideoIndex(index: Int, custom: Boolean) {
+        if (custom) {
+            put("coo__i_cus", index)
             put("coo__i", 0)
         } else {
-            put("coo__i", int)
+            put("coo__i", index)
             put("coo__i_cus", -1)
         }
     }
@@ -71,15 +71,15 @@ object AppSettings : PrefsStore("setting") {
 
     fun setSavedSize(size: Int) = put("saved_size", size)
 
-    fun setSliEnabled(first: Boolean, fileName: String, enabled: Boolean) {
-        if (first) {
-            put("sli${fileName}", enabled)
+    fun setMuted(custom: Boolean, fileName: String, muted: Boolean) {
+        if (custom) {
+            put("sli${fileName}", muted)
         } else {
-            put("ssli${fileName}", enabled)
+            put("ssli${fileName}", muted)
         }
     }
 
-    fun isSliEnabled(first: Boolean, fileName: String) = if (first) {
+    fun isMuted(custom: Boolean, fileName: String) = if (custom) {
         getBoolean("sli${fileName}", false)
     } else {
         getBoolean("ssli${fileName}", false)
