@@ -35,7 +35,7 @@ object Navigator {
      * The overload is chosen by the compile-time type of the bean, not its runtime type field.
      */
     fun openArtDetail(context: Context, index: Int, videoInfoBean: CustomVideoInfoBean) {
-        ArtDetailActivity.startWithCloudInfo(context,index,videoInfoBean)
+        ArtDetailActivity.startWithCustomInfo(context,index,videoInfoBean)
     }
 
     fun openCustomThemeHome(context: Context) {

@@ -39,7 +39,7 @@ class CustomStyleActivity : BaseActivity() {
         // Only one of the two extras is ever set by launch; if both were present, "info" would
         // win.
         val info = intent.getSerializableExtra("info") as? VideoInfoBean
-        val info1 = intent.getSerializableExtra("info_c") as? CustomVideoInfoBean
+        val customInfo = intent.getSerializableExtra("info_c") as? CustomVideoInfoBean
         DeviceSettingsHelper.instance.startShakeAnimation(findViewById(R.id.iv_custom_style_top_theme_answer))
         // Assigned exactly once in each branch below. It falls back to 0 when no bean was passed
         // or the bean has no fileName.
@@ -49,9 +49,9 @@ class CustomStyleActivity : BaseActivity() {
             // The fileName is the key.
             callStyle = info.fileName?.let { AppSettings.getCallStyle(false, it) } ?: 0
             info.bigImageUrl
-        } else if (info1 != null) {
-            callStyle = info1.fileName?.let { AppSettings.getCallStyle(true, it) } ?: 0
-            info1.imagePath
+        } else if (customInfo != null) {
+            callStyle = customInfo.fileName?.let { AppSettings.getCallStyle(true, it) } ?: 0
+            customInfo.imagePath
         } else {
             callStyle = 0
             null
@@ -77,8 +77,8 @@ class CustomStyleActivity : BaseActivity() {
                         // With no fileName nothing is saved, but the preview icons below are still
                         // rebound.
                         info.fileName?.let { AppSettings.setCallStyle(false, it, selected?.type ?: 0) }
-                    } else if (info1 != null) {
-                        info1.fileName?.let { AppSettings.setCallStyle(true, it, selected?.type ?: 0) }
+                    } else if (customInfo != null) {
+                        customInfo.fileName?.let { AppSettings.setCallStyle(true, it, selected?.type ?: 0) }
                     }
                     // A null selection falls back to style 0, which matches the default used when
                     // reading the style.

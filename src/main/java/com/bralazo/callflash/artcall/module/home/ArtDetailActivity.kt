@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 class ArtDetailActivity : BaseActivity() {
 
     var videoInfo: VideoInfoBean? = null
-    var cloudVideoInfo: CustomVideoInfoBean? = null
+    var customVideoInfo: CustomVideoInfoBean? = null
 
     private var player: WallpaperPlayer? = null
     private val playerState by lazy { PlayerState() }
@@ -56,7 +56,7 @@ class ArtDetailActivity : BaseActivity() {
     var downloadFile: File? = null
     var playable = false
     var wallpaperSet = false
-    var cloudVideo = false
+    var isCustomVideo = false
     var musicPlaying = false
     var index = -1
 
@@ -66,22 +66,22 @@ class ArtDetailActivity : BaseActivity() {
         AnalyticsHelper.logWallpaperDetailView()
 
         videoInfo = intent.getSerializableExtra("info") as? VideoInfoBean
-        cloudVideoInfo = intent.getSerializableExtra("c_info") as? CustomVideoInfoBean
+        customVideoInfo = intent.getSerializableExtra("c_info") as? CustomVideoInfoBean
         index = intent.getIntExtra("index", -1)
         // A regular video must be a bundled asset or have a download URL. Otherwise the page needs
         // a custom video with a cover path, and a custom record without one is deleted before the
         // page closes.
         if (videoInfo == null || !videoInfo!!.heNative && TextUtils.isEmpty(videoInfo!!.videoUrl)) {
-            if (cloudVideoInfo == null || TextUtils.isEmpty(cloudVideoInfo!!.imagePath) != false) {
-                cloudVideoInfo?.let { MediaRepository.deleteCustomVideo(it) }
+            if (customVideoInfo == null || TextUtils.isEmpty(customVideoInfo!!.imagePath) != false) {
+                customVideoInfo?.let { MediaRepository.deleteCustomVideo(it) }
                 finish()
                 return
             }
         }
-        // cloudVideo is set before the file check, so every later branch uses the custom path
+        // isCustomVideo is set before the file check, so every later branch uses the custom path
         // whenever custom info was passed, even if regular info was passed too.
-        cloudVideoInfo?.apply {
-            cloudVideo = true
+        customVideoInfo?.apply {
+            isCustomVideo = true
             val name = fileName
             // A custom video is only shown if its file is still in storage. A missing name or file
             // closes the page.
@@ -98,12 +98,12 @@ class ArtDetailActivity : BaseActivity() {
         // Elvis binds tighter than ||. So this is: custom video, or a downloaded regular file, or
         // a bundled asset. Custom videos count as playable because their file was checked above.
         playable =
-            cloudVideo || videoInfo?.fileName?.let { StorageUtils.videoExists(it) } ?: false || videoInfo?.heNative ?: false
+            isCustomVideo || videoInfo?.fileName?.let { StorageUtils.videoExists(it) } ?: false || videoInfo?.heNative ?: false
 
-        if (cloudVideo) {
+        if (isCustomVideo) {
             loadBitmap(
                 this,
-                DeviceSettingsHelper.decodeThumbnail(cloudVideoInfo!!.imagePath!!),
+                DeviceSettingsHelper.decodeThumbnail(customVideoInfo!!.imagePath!!),
                 findViewById(R.id.iv_art_d_a)
             )
         } else {
@@ -127,15 +127,15 @@ class ArtDetailActivity : BaseActivity() {
                     }
                     DatabaseHolder.clearChoices {
                         if (DeviceSettingsHelper.hasPermissions(context)) {
-                            if (cloudVideo) {
-                                cloudVideoInfo?.fileName?.let { AppSettings.setCurrentVideo(it, true) }
-                                cloudVideoInfo?.let { Navigator.openCustomStyle(activity, it) }
+                            if (isCustomVideo) {
+                                customVideoInfo?.fileName?.let { AppSettings.setCurrentVideo(it, true) }
+                                customVideoInfo?.let { Navigator.openCustomStyle(activity, it) }
                                 // The chooseThis updates run on the IO dispatcher, and failures are
                                 // swallowed. Both the applied custom video and the "add" row get
                                 // chooseThis 1.
                                 GlobalScope.launch(Dispatchers.IO) {
                                     try {
-                                        cloudVideoInfo?.apply {
+                                        customVideoInfo?.apply {
                                             chooseThis = 1
                                             DatabaseHolder.getMyDao2().updateCustomVideos(this)
                                         }
@@ -159,14 +159,14 @@ class ArtDetailActivity : BaseActivity() {
                                     }
                                 }
                             }
-                            if (cloudVideo) {
-                                cloudVideoInfo?.fileName?.let { AppSettings.setCurrentVideo(it, true) }
+                            if (isCustomVideo) {
+                                customVideoInfo?.fileName?.let { AppSettings.setCurrentVideo(it, true) }
                             } else {
                                 videoInfo?.fileName?.let { AppSettings.setCurrentVideo(it) }
                             }
                             // The index is saved with a flag saying whether it belongs to the
                             // custom list or the regular list.
-                            AppSettings.setCurrentVideoIndex(index, cloudVideo)
+                            AppSettings.setCurrentVideoIndex(index, isCustomVideo)
                             // Read in onDestroy to report the applied flash once the page closes.
                             wallpaperSet = true
                             refreshDownloadButton()
@@ -183,8 +183,8 @@ class ArtDetailActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.btn_art_detail_set_wall_paper).setOnClickListener {
             if (playable) {
-                if (cloudVideo) {
-                    cloudVideoInfo?.fileName?.let {
+                if (isCustomVideo) {
+                    customVideoInfo?.fileName?.let {
                         DeviceSettingsHelper.setVideoWallpaper(context, true, it)
                     }
                 } else {
@@ -203,8 +203,8 @@ class ArtDetailActivity : BaseActivity() {
         setupAnswerButton()
 
         findViewById<FrameLayout>(R.id.fl_art_d_choose_user).setOnClickListener {
-            if (cloudVideo) {
-                Navigator.openAddressBook(context, cloudVideoInfo!!)
+            if (isCustomVideo) {
+                Navigator.openAddressBook(context, customVideoInfo!!)
             } else {
                 Navigator.openAddressBook(context, videoInfo!!)
             }
@@ -216,8 +216,8 @@ class ArtDetailActivity : BaseActivity() {
         try {
             muted =
                 AppSettings.isMuted(
-                    cloudVideo,
-                    if (cloudVideo) cloudVideoInfo!!.fileName!! else videoInfo!!.fileName!!
+                    isCustomVideo,
+                    if (isCustomVideo) customVideoInfo!!.fileName!! else videoInfo!!.fileName!!
                 )
         } catch (ignore: Exception) {
         }
@@ -246,8 +246,8 @@ class ArtDetailActivity : BaseActivity() {
                 // carries over to later visits.
                 try {
                     AppSettings.setMuted(
-                        cloudVideo,
-                        if (cloudVideo) cloudVideoInfo!!.fileName!!
+                        isCustomVideo,
+                        if (isCustomVideo) customVideoInfo!!.fileName!!
                         else videoInfo!!.fileName!!, !musicPlaying
                     )
                 } catch (ignore: Exception) {
@@ -264,9 +264,9 @@ class ArtDetailActivity : BaseActivity() {
     }
 
     private fun updateCallButtons() {
-        if (cloudVideo) {
+        if (isCustomVideo) {
             CallStyle.bindIcons(
-                AppSettings.getCallStyle(true, cloudVideoInfo?.fileName!!),
+                AppSettings.getCallStyle(true, customVideoInfo?.fileName!!),
                 findViewById(R.id.iv_art_detail_answer),
                 findViewById(R.id.iv_art_detail_disconnect)
             )
@@ -318,7 +318,7 @@ class ArtDetailActivity : BaseActivity() {
         // Request code 777 reopens the contact chooser with the extra true argument. Other results
         // keep requesting permissions until they are granted, then post event 3.
         if (requestCode == 777) {
-            Navigator.openAddressBook(context, if (cloudVideo) cloudVideoInfo!! else videoInfo!!, true)
+            Navigator.openAddressBook(context, if (isCustomVideo) customVideoInfo!! else videoInfo!!, true)
         } else {
             if (DeviceSettingsHelper.hasPermissions(context).not()) {
                 DeviceSettingsHelper.requestPermissions(context)
@@ -430,7 +430,7 @@ class ArtDetailActivity : BaseActivity() {
         val current = AppSettings.getCurrentVideo()
         // Custom videos are compared after converting the stored current name with
         // stripCustomPrefix. Regular videos compare the raw name.
-        if (if (cloudVideo) DeviceSettingsHelper.stripCustomPrefix(current) == cloudVideoInfo?.fileName
+        if (if (isCustomVideo) DeviceSettingsHelper.stripCustomPrefix(current) == customVideoInfo?.fileName
             else current == videoInfo?.fileName
         ) {
             findViewById<TextView>(R.id.btn_art_d_a_download).text = getString(R.string.in_use)
@@ -469,8 +469,8 @@ class ArtDetailActivity : BaseActivity() {
                     Uri.fromFile(StorageUtils.getVideoFile(fileName))
                 }
             }
-            cloudVideoInfo != null -> Uri.fromFile(
-                StorageUtils.getCustomVideoFile(cloudVideoInfo!!.fileName!!)
+            customVideoInfo != null -> Uri.fromFile(
+                StorageUtils.getCustomVideoFile(customVideoInfo!!.fileName!!)
             )
             else -> null
         }
@@ -515,7 +515,7 @@ class ArtDetailActivity : BaseActivity() {
     private fun isAudioEnabled(): Boolean {
         // Custom videos are always treated as having sound. Regular videos rely on hasVoice, and a
         // missing value counts as silent.
-        return if (cloudVideo) {
+        return if (isCustomVideo) {
             true
         } else {
             videoInfo?.hasVoice ?: false
@@ -533,7 +533,7 @@ class ArtDetailActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
-        fun startWithCloudInfo(context: Context, index: Int, videoInfoBean: CustomVideoInfoBean) {
+        fun startWithCustomInfo(context: Context, index: Int, videoInfoBean: CustomVideoInfoBean) {
             val intent = Intent(context, ArtDetailActivity::class.java)
             intent.putExtra("c_info", videoInfoBean)
             intent.putExtra("index", index)
