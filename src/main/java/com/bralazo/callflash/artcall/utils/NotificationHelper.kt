@@ -22,13 +22,13 @@ object NotificationHelper {
 
     /**
      * callStatus is the telecom call state the call screen was opened with (2 ringing, 9
-     * connecting). handleBoolOne 1 makes the notification ongoing, so it can't be swiped away.
+     * connecting). ongoing 1 makes the notification ongoing, so it can't be swiped away.
      */
     fun showCallNotification(
         context: Context,
         phoneNumber: String?,
         callStatus: Int,
-        handleBoolOne: Int,
+        ongoing: Int,
         contactPhoto: Bitmap?
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -54,7 +54,7 @@ object NotificationHelper {
             .setContentTitle(phoneNumber)
             .setContentText(text)
             .setContentIntent(contentIntent)
-            .setOngoing(handleBoolOne == 1)
+            .setOngoing(ongoing == 1)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
         if (contactPhoto != null) {
             builder.setLargeIcon(contactPhoto)

@@ -65,7 +65,7 @@ class AddressBookActivity : BaseActivity() {
     /**
      * Copied into imagePath of every loaded contact.
      */
-    private var ownerId: String? = null
+    private var coverImage: String? = null
 
     private var adapter: AppRecyclerAdapter? = null
 
@@ -140,7 +140,7 @@ class AddressBookActivity : BaseActivity() {
 
             val addressBookList = arrayListOf<AddressBookBean>()
             try {
-                val contactCommon: Cursor? =
+                val contactCursor: Cursor? =
                     contentResolver.query(
                         ContactsContract.Contacts.CONTENT_URI,
                         null,
@@ -149,13 +149,13 @@ class AddressBookActivity : BaseActivity() {
                         null
                     )
                 // Row total used for progress. A null cursor leaves it null and skips the loop.
-                val tot: Int? = contactCommon?.count
+                val total: Int? = contactCursor?.count
 
-                while (contactCommon != null && contactCommon.moveToNext()) {
+                while (contactCursor != null && contactCursor.moveToNext()) {
                     val contactId =
-                        contactCommon.getString(contactCommon.getColumnIndex(ContactsContract.Contacts._ID))
+                        contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID))
                     val name =
-                        contactCommon.getString(contactCommon.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
+                        contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
 
 
                     val cursor = contentResolver.query(
@@ -193,7 +193,7 @@ class AddressBookActivity : BaseActivity() {
                         }
                     }
 
-                    addressBook.imagePath = ownerId
+                    addressBook.imagePath = coverImage
 
                     addressBookList.add(addressBook)
 
@@ -201,12 +201,12 @@ class AddressBookActivity : BaseActivity() {
                     GlobalScope.launch(Dispatchers.Main) {
                         // With 50 rows loaded of 200, this shows 50 * 100 / 200 = 25%. A null
                         // total divides by 100, and the value is capped at 100.
-                        val nowPross = addressBookList.size * 100 / (tot ?: 100)
+                        val progress = addressBookList.size * 100 / (total ?: 100)
 
-                        val str = if (nowPross > 100) 100 else nowPross
+                        val percent = if (progress > 100) 100 else progress
 
                         findViewById<TextView>(R.id.tv_address_book_loading).text =
-                            "${str}%"
+                            "${percent}%"
                     }
                 }
                 //排序
@@ -217,9 +217,9 @@ class AddressBookActivity : BaseActivity() {
 
                     var tempLetter = addressBookList[0].letter
 
-                    val simpleAddressBook = AddressBookBean()
-                    simpleAddressBook.letter = tempLetter
-                    originList.add(simpleAddressBook)
+                    val header = AddressBookBean()
+                    header.letter = tempLetter
+                    originList.add(header)
                     tempLetter?.let {
                         letterMap[it] = 0
                     }
@@ -229,9 +229,9 @@ class AddressBookActivity : BaseActivity() {
                     addressBookList.forEach {
                         if (tempLetter != it.letter) {
                             tempLetter = it.letter
-                            val simpleAddressBook = AddressBookBean()
-                            simpleAddressBook.letter = tempLetter
-                            originList.add(simpleAddressBook)
+                            val header = AddressBookBean()
+                            header.letter = tempLetter
+                            originList.add(header)
                             tempLetter?.let { char ->
                                 letterMap[char] = originList.size - 1
                             }
@@ -240,7 +240,7 @@ class AddressBookActivity : BaseActivity() {
                         originList.add(it)
                     }
                 }
-                contactCommon?.close()
+                contactCursor?.close()
             } catch (e: Exception) {
             }
 
@@ -265,18 +265,18 @@ class AddressBookActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_address_book)
 
-        val infoKey = intent.getSerializableExtra("info") as? VideoInfoBean//普通
-        val customKey = intent.getSerializableExtra("info_c") as? CustomVideoInfoBean//自定义
+        val info = intent.getSerializableExtra("info") as? VideoInfoBean//普通
+        val customInfo = intent.getSerializableExtra("info_c") as? CustomVideoInfoBean//自定义
 
         when {
-            infoKey != null -> {
-                ownerId = infoKey.bigImageUrl
-                sourceKey = infoKey.fileName
+            info != null -> {
+                coverImage = info.bigImageUrl
+                sourceKey = info.fileName
             }
-            customKey != null -> {
-                ownerId = customKey.imagePath
+            customInfo != null -> {
+                coverImage = customInfo.imagePath
                 // Custom videos are keyed as "custom/" + fileName.
-                sourceKey = "custom/" + customKey.fileName
+                sourceKey = "custom/" + customInfo.fileName
             }
             else -> sourceKey = null
         }
@@ -422,7 +422,7 @@ class AddressBookActivity : BaseActivity() {
             }
             val activity = activity
             // The sourceKey check in initView ensures one of the two is non-null here.
-            val t = infoKey ?: customKey!!
+            val t = info ?: customInfo!!
             Navigator.openCustomStyle(activity, t)
             onBackPressed()
         }

@@ -162,9 +162,9 @@ class CustomThemeHomeActivity : BaseActivity() {
         adapter = CustomAdapter().apply {
             setListener(object : ItemClickListener {
 
-                override fun onItemClick(fn: Int, item: BaseBean?, position: Int) {
+                override fun onItemClick(position: Int, item: BaseBean?, itemType: Int) {
                     if (item is CustomVideoInfoBean) {
-                        Navigator.openArtDetail(this@CustomThemeHomeActivity, fn, item)
+                        Navigator.openArtDetail(this@CustomThemeHomeActivity, position, item)
                     }
                 }
             })

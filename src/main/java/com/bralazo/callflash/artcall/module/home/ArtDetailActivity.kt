@@ -408,10 +408,10 @@ class ArtDetailActivity : BaseActivity() {
     }
 
     /**
-     * This switches the button to its "delete and use" look. yes decides whether playback starts
+     * This switches the button to its "delete and use" look. play decides whether playback starts
      * now. The refresh afterwards may relabel it "in use".
      */
-    private fun resetDownloadButton(yes: Boolean = true) {
+    private fun resetDownloadButton(play: Boolean = true) {
         findViewById<TextView>(R.id.btn_art_d_a_download).text = getString(R.string.delete_and_use)
         findViewById<TextView>(R.id.btn_art_d_a_download).setTextColor(
             resources.getColor(
@@ -420,7 +420,7 @@ class ArtDetailActivity : BaseActivity() {
         )
         findViewById<FrameLayout>(R.id.fl_art_d_a_btn_father).setBackgroundResource(R.drawable.yuan_red)
         setDownloadProgressVisible(false)
-        if (yes) {
+        if (play) {
             startPlayback()
         }
         refreshDownloadButton()

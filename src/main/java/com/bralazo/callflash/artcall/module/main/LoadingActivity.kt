@@ -40,7 +40,7 @@ class LoadingActivity() : BaseActivity() {
             title.text = getString(R.string.dialog_title) + getString(R.string.app_name)
             // Tapping the terms text opens the agreement screen in mode 0, the terms page. The
             // privacy link below uses mode 1.
-            val touTClick = object : ClickableSpan() {
+            val termsClick = object : ClickableSpan() {
                 override fun onClick(p0: View) {
                     PrivacyAgreementActivity.launcher.start(this@LoadingActivity, 0)
                 }
@@ -58,22 +58,22 @@ class LoadingActivity() : BaseActivity() {
                     R.color.color_privacy_link
                 )
             )
-            val privacyAgreement = getString(R.string.terms_of_us)
-            val privacyText = SpannableString(privacyAgreement)
-            privacyText.setSpan(touTClick, 0, privacyAgreement.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            privacyText.setSpan(colorSpan, 0, privacyAgreement.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            val termsOfUse = getString(R.string.terms_of_us)
+            val termsText = SpannableString(termsOfUse)
+            termsText.setSpan(termsClick, 0, termsOfUse.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            termsText.setSpan(colorSpan, 0, termsOfUse.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             val privacyPolicy = getString(R.string.privacy)
-            val string3 = SpannableString(privacyPolicy)
-            string3.setSpan(
+            val privacyText = SpannableString(privacyPolicy)
+            privacyText.setSpan(
                 privacyClick,
                 0,
-                string3.length,
+                privacyText.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             // This is a fresh color span, not a reuse of colorSpan. Both strings are copied into
             // one builder, and setting the same span object again moves it, which would strip the
             // color from the terms link.
-            string3.setSpan(
+            privacyText.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
                         this,
@@ -81,7 +81,7 @@ class LoadingActivity() : BaseActivity() {
                     )
                 ),
                 0,
-                string3.length,
+                privacyText.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             // The text must contain at least two "%s" markers. They split it into three pieces
@@ -93,8 +93,8 @@ class LoadingActivity() : BaseActivity() {
             contentTextView.movementMethod = LinkMovementMethod.getInstance()
             contentTextView.text = SpannableStringBuilder(getString(R.string.privacy_policy))
                 .append("\n")
-                .append(contentTextSplit.get(0)).append(privacyText).append(contentTextSplit.get(1))
-                .append(string3).append(contentTextSplit.get(2))
+                .append(contentTextSplit.get(0)).append(termsText).append(contentTextSplit.get(1))
+                .append(privacyText).append(contentTextSplit.get(2))
             // Disagreeing only shows a toast. The dialog stays up, so the app cannot go past this
             // screen without agreement.
             findViewById<TextView>(R.id.privacy_dialog_disagree).setOnClickListener(object : View.OnClickListener {

@@ -49,14 +49,14 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 class MainActivity : BaseActivity() {
-    private var sessionTracker: ThemeFetcher? = null
+    private var themeFetcher: ThemeFetcher? = null
 
     override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.layout_main)
         restoreState(savedInstanceState)
         val videoView = findViewById<VideoView>(R.id.main_bg_vv)
         videoView.playBg()
-        sessionTracker = ThemeFetcher()
+        themeFetcher = ThemeFetcher()
         initPush()
         setupSettingButton()
         AdjustTracker.trackEvent()
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity() {
             override fun onTabReselected(p: TabLayout.Tab?) {
             }
         })
-        sessionTracker?.load()
+        themeFetcher?.load()
         findViewById<TextView>(R.id.main_privacy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
                 // Outside a Chinese locale the agreement opens as a web page. Otherwise the in-app
@@ -175,14 +175,14 @@ class MainActivity : BaseActivity() {
      */
     fun insertFeatureVideos() {
         GlobalScope.launch(Dispatchers.IO) {
-            val bean1 = VideoInfoBean()
-            bean1.uniqid ="add_native_f"
+            val addRow = VideoInfoBean()
+            addRow.uniqid ="add_native_f"
             // The placeholder gets an echelon one above the asset rows, which use Int.MAX_VALUE -
             // 1.
-            bean1.echelon = Int.MAX_VALUE
-            bean1.type2 =-1
-            val myDao2 = DatabaseHolder.getMyDao2()
-            myDao2.insertVideoArray(bean1)
+            addRow.echelon = Int.MAX_VALUE
+            addRow.type2 =-1
+            val dao = DatabaseHolder.getMyDao2()
+            dao.insertVideoArray(addRow)
 
 
             // When initNativeVideo() returns true, the asset rows are not built again.
@@ -194,8 +194,8 @@ class MainActivity : BaseActivity() {
                // assets must be numbered feature_0 to feature_(n-1).
                for (i in 0 until fileList.size) {
                    try {
-                       val fileName1 = "feature_$i.webp"
-                       val path = "file:///android_asset/img/$fileName1"
+                       val imageName = "feature_$i.webp"
+                       val path = "file:///android_asset/img/$imageName"
                        val bean = VideoInfoBean()
                        bean.uniqid = "native_$i"
                        bean.heNative = true
@@ -284,11 +284,11 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Background playback is stopped and the session tracker released before super.onDestroy().
+     * Background playback is stopped and the theme fetcher released before super.onDestroy().
      */
     override fun onDestroy() {
         Jzvd.releaseAllVideos()
-        sessionTracker?.release()
+        themeFetcher?.release()
         val videoView = findViewById<VideoView>(R.id.main_bg_vv)
         videoView.stopPlayback()
         super.onDestroy()

@@ -35,18 +35,18 @@ class PrivacyAgreementActivity : BaseActivity() {
         })
         // Mode 0, which is also the default when the extra is missing, shows the terms. Any other
         // value shows the privacy policy.
-        val booleanExtra = intent.getIntExtra("mode", 0)==0
-        if (booleanExtra){
+        val showTerms = intent.getIntExtra("mode", 0)==0
+        if (showTerms){
             val title = findViewById<TextView>(R.id.privacy_agreement_title)
             title.text = getString(R.string.terms_of_us)
         }else{
-            val title2 = findViewById<TextView>(R.id.privacy_agreement_title)
-            title2.text = getString(R.string.privacy)
+            val title = findViewById<TextView>(R.id.privacy_agreement_title)
+            title.text = getString(R.string.privacy)
         }
         val textView = findViewById<TextView>(R.id.privacy_agreement_content)
         // The title and the raw HTML file are both chosen by the same mode flag, so they always
         // match.
-        val inputStream: InputStream = resources.openRawResource(if (booleanExtra) R.raw.terms_of_us else R.raw.privacy_policy)
+        val inputStream: InputStream = resources.openRawResource(if (showTerms) R.raw.terms_of_us else R.raw.privacy_policy)
         val readStream = readStream(inputStream)
         val fromHtml = Html.fromHtml(readStream)
         textView.text = fromHtml
@@ -72,9 +72,9 @@ class PrivacyAgreementActivity : BaseActivity() {
     }
 
     class Launcher(){
-        fun start(context: Context,index:Int){
+        fun start(context: Context,mode:Int){
             val intent = Intent(context, PrivacyAgreementActivity::class.java)
-            intent.putExtra("mode",index)
+            intent.putExtra("mode",mode)
             context.startActivity(intent)
         }
     }

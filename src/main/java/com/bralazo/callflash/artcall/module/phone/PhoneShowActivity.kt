@@ -226,13 +226,13 @@ class PhoneShowActivity : BaseActivity() {
         loadCallerInfo(phoneNumber, callStatus)
 
         findViewById<ImageView>(R.id.iv_phone_hang_up).setOnClickListener {
-            setVideoVolume()
+            muteVideo()
             callController?.hangUp()
         }
 
         findViewById<FrameLayout>(R.id.view_phone_pick_up).setOnClickListener {
             findViewById<TextView>(R.id.tv_phone_calling_time).visibility = View.VISIBLE
-            setVideoVolume()
+            muteVideo()
             muteMusicStream(callStatus)
             callController?.answerCall()
             // The torch blinks only while the call rings.
@@ -281,7 +281,7 @@ class PhoneShowActivity : BaseActivity() {
                     context = this,
                     phoneNumber = phoneNumber,
                     callStatus = callStatus,
-                    handleBoolOne = 1,
+                    ongoing = 1,
                     contactPhoto = contactPhoto
                 )
             }
@@ -299,7 +299,7 @@ class PhoneShowActivity : BaseActivity() {
         flashHandler?.removeMessages(102)
         setFlashlight(false)
         sensorManager?.unregisterListener(proximityListener)
-        setVideoVolume()
+        muteVideo()
         findViewById<AppVideoView>(R.id.vv_phone_show_a).release()
         // Each stream is restored only if it was muted earlier and its volume was saved. Streams
         // that were never muted are left as they are.
@@ -357,8 +357,8 @@ class PhoneShowActivity : BaseActivity() {
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         when (event?.action) {
-            KeyEvent.ACTION_DOWN -> stopVideoIfPlayable()
-            KeyEvent.ACTION_UP   -> stopVideoIfPlayable()
+            KeyEvent.ACTION_DOWN -> muteVideoIfPlayable()
+            KeyEvent.ACTION_UP   -> muteVideoIfPlayable()
         }
         return super.dispatchKeyEvent(event)
     }
@@ -368,9 +368,9 @@ class PhoneShowActivity : BaseActivity() {
             // Volume keys still reach super so the system volume changes as well. HOME is
             // consumed.
             KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_VOLUME_UP -> {
-                stopVideoIfPlayable(); return super.onKeyDown(keyCode, event)
+                muteVideoIfPlayable(); return super.onKeyDown(keyCode, event)
             }
-            KeyEvent.KEYCODE_HOME -> { stopVideoIfPlayable(); return true }
+            KeyEvent.KEYCODE_HOME -> { muteVideoIfPlayable(); return true }
             else -> return super.onKeyDown(keyCode, event)
         }
     }
@@ -467,11 +467,11 @@ class PhoneShowActivity : BaseActivity() {
         return mediaItem?.hasVoice == true
     }
 
-    private fun stopVideoIfPlayable() {
-        if (isPlayable()) setVideoVolume()
+    private fun muteVideoIfPlayable() {
+        if (isPlayable()) muteVideo()
     }
 
-    private fun setVideoVolume() {
+    private fun muteVideo() {
         findViewById<AppVideoView>(R.id.vv_phone_show_a).setVolume(0f, 0f)
     }
 

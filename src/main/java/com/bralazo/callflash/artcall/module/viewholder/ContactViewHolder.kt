@@ -27,13 +27,13 @@ class ContactViewHolder(context: Context, parent: ViewGroup) : ItemSugar(context
     private val name: TextView = findView(R.id.username_tv)
     private val number: TextView = findView(R.id.contact_number)
     private val select: ImageView = findView(R.id.select)
-    private val v: View = findView(R.id.temp)
+    private val contactPart: View = findView(R.id.temp)
 
     override fun <T : BaseBean> bind(t: T?, listener: ItemClickListener?) {
         if (t is AddressBookBean) {
             val contact: AddressBookBean = t
             if (t!!.contactId != null) {
-                v.visibility = View.VISIBLE
+                contactPart.visibility = View.VISIBLE
                 number.visibility = View.GONE
 
                 if (contact.name.isNullOrEmpty()) {
@@ -71,7 +71,7 @@ class ContactViewHolder(context: Context, parent: ViewGroup) : ItemSugar(context
                 }
             } else {
                 // Header row: the contact part is hidden and the letter shows instead.
-                v.visibility = View.GONE
+                contactPart.visibility = View.GONE
                 number.visibility = View.VISIBLE
                 number.setText(contact.letter)
             }
