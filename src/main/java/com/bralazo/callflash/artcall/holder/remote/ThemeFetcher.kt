@@ -8,7 +8,6 @@ import com.bralazo.callflash.artcall.module.db.MediaRepository
 import com.bralazo.callflash.artcall.utils.JsonUtils
 import com.bralazo.callflash.artcall.utils.prefs.AppSettings
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +28,7 @@ class ThemeFetcher : BaseFetcher() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(ThemeFetchCallback(url))
-        addDisposable(subscription as Disposable)
+        addDisposable(subscription)
     }
 
     class ThemeFetchCallback(private val mUrl: String): ResultCallback<String>() {
@@ -70,7 +69,6 @@ class ThemeFetcher : BaseFetcher() {
                             val themeName = obj.getString("name")
                             val previewUrl = obj.getString("preview_image_url")
                             val videoUrl = obj.getString("video_url")
-                            obj.getString("next_page")
 
                             val videoInfoBean = VideoInfoBean().apply {
                                 uniqid = themeId

@@ -58,9 +58,7 @@ abstract class BaseFragment (@IdRes containerId: Int=0): Fragment(){
     override fun onAttach(context: Context) {
         super.onAttach(context)
         //限制挂载Fragment的Activity类型
-        if (context is BaseActivity) {
-            val activity = context as BaseActivity?
-        } else {
+        if (context !is BaseActivity) {
             throw RuntimeException(context.toString() + " is a wrong activity")
         }
     }

@@ -420,10 +420,8 @@ class AddressBookActivity : BaseActivity() {
                     }
                 }
             }
-            val activity = activity
             // The sourceKey check in initView ensures one of the two is non-null here.
-            val t = info ?: customInfo!!
-            Navigator.openCustomStyle(activity, t)
+            Navigator.openCustomStyle(activity, info ?: customInfo!!)
             onBackPressed()
         }
     }

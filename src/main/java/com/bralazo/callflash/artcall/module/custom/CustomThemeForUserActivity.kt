@@ -42,7 +42,7 @@ class CustomThemeForUserActivity : BaseActivity() {
                 if (type == 1) {
                     // The entry is deleted from the repository first, then from the adapter at the
                     // same position.
-                    MediaRepository.deleteAddressBook(item as AddressBookBean)
+                    MediaRepository.deleteAddressBook(item)
                     adapter?.removeItem(position)
                     // This comes after removeItem so the adapter's size already matches the
                     // removal it reports.

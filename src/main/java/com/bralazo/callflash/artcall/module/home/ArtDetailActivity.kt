@@ -346,7 +346,6 @@ class ArtDetailActivity : BaseActivity() {
         downloader.setOnStartOrResumeListener(OnStartOrResumeListener { })
         downloader.setOnPauseListener(OnPauseListener { })
         downloader.setOnCancelListener(OnCancelListener { })
-        downloader.setOnCancelListener(OnCancelListener { })
         downloader.setOnProgressListener(OnProgressListener { progress ->
             // An unknown total (0 or less) shows 0% rather than a nonsense value.
             val prog = if (progress.totalBytes > 0) (100 * (progress.currentBytes * 1.0 / progress.totalBytes)).toInt() else 0

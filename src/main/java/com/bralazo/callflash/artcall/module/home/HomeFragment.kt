@@ -51,7 +51,7 @@ class HomeFragment() : BaseFragment() {
         val rvHomeF = requireView().findViewById<RecyclerView>(R.id.rv_home_f)
         rvHomeF.layoutManager = layoutManager
 
-        requireView().findViewById<RecyclerView>(R.id.rv_home_f).addItemDecoration(
+        rvHomeF.addItemDecoration(
             GridVideoItemDecoration(
                 ScreenUtils.dpToPx(12f), ScreenUtils.dpToPx(12f),
                 2
@@ -59,8 +59,7 @@ class HomeFragment() : BaseFragment() {
         )
 
         adapter = HomeAdapter()
-        val rvHomeF2 = requireView().findViewById<RecyclerView>(R.id.rv_home_f)
-        rvHomeF2.adapter = adapter
+        rvHomeF.adapter = adapter
         adapter?.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int, baseBean: BaseBean?, flag: Int) {
                 if (baseBean is VideoInfoBean) {
@@ -109,7 +108,6 @@ class HomeFragment() : BaseFragment() {
             // Events 1001 and 9 both subscribe again, so the adapter gets whatever list the view
             // model currently holds.
             1001 -> {
-                pieMessage.data
                 observeList()
             }
 

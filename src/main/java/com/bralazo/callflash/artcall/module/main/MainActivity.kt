@@ -256,7 +256,7 @@ class MainActivity : BaseActivity() {
                         AGConnectServicesConfig.fromContext(this@MainActivity).getString("client/app_id")
                     val token = HmsInstanceId.getInstance(this@MainActivity).getToken(appId, "HCM")
                     Log.i(tag, "get token: $token")
-                    if (false == TextUtils.isEmpty(token)) {
+                    if (!TextUtils.isEmpty(token)) {
                         sendTokenToServer(token)
                     }
                 } catch (e: ApiException) {

@@ -77,7 +77,6 @@ class PhoneShowActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_phone_show)
 
-        // ★ 点亮屏幕
         wakeUpScreen()
 
         callController = CallController(this)

@@ -31,11 +31,11 @@ class ActionViewHolder(context: Context, parent: ViewGroup) : ItemSugar(
      */
     override fun <T : BaseBean> bind(t: T?, listener: ItemClickListener?) {
         if (t is SelectionBean) {
-            val selection = t as SelectionBean?
-            val item: CallStyle? = selection!!.selectedItem
+            val selection: SelectionBean = t
+            val item: CallStyle? = selection.selectedItem
             if (item != null) {
-                answer.setImageResource(item!!.answerIconRes)
-                hangUp.setImageResource(item!!.hangUpIconRes)
+                answer.setImageResource(item.answerIconRes)
+                hangUp.setImageResource(item.hangUpIconRes)
             }
             accept.setOnClickListener {
                 // The position is read at tap time. The third argument is 1, as in

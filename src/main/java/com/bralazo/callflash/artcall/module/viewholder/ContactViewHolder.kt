@@ -32,7 +32,7 @@ class ContactViewHolder(context: Context, parent: ViewGroup) : ItemSugar(context
     override fun <T : BaseBean> bind(t: T?, listener: ItemClickListener?) {
         if (t is AddressBookBean) {
             val contact: AddressBookBean = t
-            if (t!!.contactId != null) {
+            if (contact.contactId != null) {
                 contactPart.visibility = View.VISIBLE
                 number.visibility = View.GONE
 

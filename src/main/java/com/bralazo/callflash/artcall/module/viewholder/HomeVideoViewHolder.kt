@@ -52,9 +52,9 @@ class HomeVideoViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         var square = 0
 
         if (t is VideoInfoBean) {
-            val video = t as VideoInfoBean?
+            val video: VideoInfoBean = t
             // The "add" entry previews the currently applied custom video, if there is one
-            if (video!!.uniqid == "add_native_f" &&
+            if (video.uniqid == "add_native_f" &&
                 !video.heNative
             ) {
                 videoCheck.visibility = View.GONE
@@ -79,7 +79,7 @@ class HomeVideoViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 defaultPlaceHolderView.visibility = View.VISIBLE
             } else {
                 defaultPlaceHolderView.visibility = View.GONE
-                val url = video!!.bigImageUrl
+                val url = video.bigImageUrl
                 if (url != null) {
                     loadRoundedUrl(
                         itemView.context, url, videoImg, 10,
@@ -90,7 +90,7 @@ class HomeVideoViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
 
             // This runs for both branches and replaces the check state set earlier in the "add"
             // branch. Only 1 shows the check.
-            val flag = video!!.chooseThis
+            val flag = video.chooseThis
             if (flag == 1) {
                 videoCheck.visibility = View.VISIBLE
             } else {
@@ -103,8 +103,7 @@ class HomeVideoViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             deleteImageView.visibility = View.VISIBLE
             bindCustomVideo(t)
             deleteImageView.setOnClickListener(View.OnClickListener {
-                val c = deleteImageView.context
-                AlertDialog.Builder(c)
+                AlertDialog.Builder(deleteImageView.context)
                     .setMessage(it.context.getString(R.string.are_you_sure_you_want_to_delete_video))
                     .setNegativeButton(
                         it.context.getString(R.string.call_cancel),

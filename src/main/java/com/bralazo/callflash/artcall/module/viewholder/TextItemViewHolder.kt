@@ -12,7 +12,6 @@ import com.bralazo.callflash.artcall.utils.transform.CornerTransform
 import com.bralazo.callflash.artcall.utils.ImageLoader.loadRoundedUrl
 import com.bralazo.callflash.artcall.utils.recycler.ItemClickListener
 import com.bralazo.callflash.artcall.utils.recycler.ItemSugar
-import com.bralazo.callflash.artcall.view.SwipeLayout
 
 class TextItemViewHolder(context: Context, parent: ViewGroup) : ItemSugar(
     context, parent, R.layout.item_call_info
@@ -28,7 +27,6 @@ class TextItemViewHolder(context: Context, parent: ViewGroup) : ItemSugar(
         headImg = findView(R.id.headImg)
         nameTv = findView(R.id.name_txt)
         desTv = findView(R.id.des_txt)
-        val swipeLayout: SwipeLayout = findView(R.id.swipe_layout)
     }
 
     override fun <T : BaseBean> bind(t: T?, listener: ItemClickListener?) {
