@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 object TestSupport {
 
     fun resetStores() {
-        val db = DatabaseHolder::class.java.getDeclaredMethod("getDb2")
+        val db = DatabaseHolder::class.java.getDeclaredMethod("getDb")
             .apply { isAccessible = true }.invoke(DatabaseHolder) as AppDatabase
         db.clearAllTables()
         val prefs = PrefsStore::class.java.getDeclaredField("prefs")

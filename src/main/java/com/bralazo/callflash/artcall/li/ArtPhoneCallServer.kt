@@ -20,7 +20,7 @@ class ArtPhoneCallServer : InCallService() {
                 Call.STATE_ACTIVE -> {
                 }
                 Call.STATE_DISCONNECTED -> {
-                    EventTracker.track(1)
+                    EventTracker.post(1)
                 }
             }
         }

@@ -29,13 +29,9 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 
 /**
- * Permissions, default-dialer role, pickers and file helpers used by the screens. Callers write
- * both DeviceSettingsHelper.x and DeviceSettingsHelper.instance.x.
+ * Permissions, default-dialer role, pickers and file helpers used by the screens.
  */
 object DeviceSettingsHelper {
-
-    val instance: DeviceSettingsHelper
-        get() = this
 
     /**
      * Not 777, which ArtDetailActivity keeps for the contact chooser.

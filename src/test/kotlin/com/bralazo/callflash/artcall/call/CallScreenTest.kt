@@ -184,7 +184,7 @@ class CallScreenTest {
 
     @Test
     fun videoIsTheContactsBoundOneElseTheCurrentOneWithItsButtonStyle() {
-        DatabaseHolder.getMyDao2().insertCustomVideos(CustomVideoInfoBean().apply { fileName = "mine.mp4" })
+        DatabaseHolder.getMyDao().insertCustomVideos(CustomVideoInfoBean().apply { fileName = "mine.mp4" })
         AppSettings.setCallStyle(true, "mine.mp4", 3)
         MediaRepository.saveAddressBook(AddressBookBean().apply {
             contactId = "7"; phoneNumber = "5551234"; bindVideoFileName = "custom/mine.mp4"
@@ -206,7 +206,7 @@ class CallScreenTest {
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING))
         screen.destroy()
 
-        DatabaseHolder.getMyDao2().insertVideoList(listOf(VideoInfoBean().apply { uniqid = "r"; fileName = "remote.mp4" }))
+        DatabaseHolder.getMyDao().insertVideoList(listOf(VideoInfoBean().apply { uniqid = "r"; fileName = "remote.mp4" }))
         AppSettings.setCurrentVideo("remote.mp4")
         AppSettings.setCallStyle(false, "remote.mp4", 5)
         add(Call.STATE_RINGING, "5550000")
@@ -222,7 +222,7 @@ class CallScreenTest {
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0)
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
-        DatabaseHolder.getMyDao2().insertCustomVideos(CustomVideoInfoBean().apply { fileName = "mine.mp4" })
+        DatabaseHolder.getMyDao().insertCustomVideos(CustomVideoInfoBean().apply { fileName = "mine.mp4" })
         AppSettings.setCurrentVideo("mine.mp4", true)
         add(Call.STATE_RINGING)
         val screen = screen()

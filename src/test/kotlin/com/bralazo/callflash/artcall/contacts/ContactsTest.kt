@@ -231,7 +231,7 @@ class ContactsTest {
         TestSupport.waitUntil { home.v(R.id.ll_custom_theme_progress).visibility == View.GONE && home.grid().adapter!!.itemCount == 1 }
         assertEquals("100%", home.text(R.id.tv_custom_theme_progress_info))
         assertEquals(View.GONE, guide.visibility)
-        val row = DatabaseHolder.getMyDao2().findCustomVideoByFile(source.name)!!
+        val row = DatabaseHolder.getMyDao().findCustomVideoByFile(source.name)!!
         assertEquals("42 holiday.trip ${source.path}", row.run { "$uniqid $itemName $originVideoPath" })
         assertEquals(StorageUtils.getCustomVideoFile(source.name).path, row.videoPath)
         assertArrayEquals(source.readBytes(), File(row.videoPath!!).readBytes())
@@ -247,14 +247,14 @@ class ContactsTest {
         home.grid().row(0).findViewById<View>(R.id.art_home_xxx_delete).performClick()
         confirm(DialogInterface.BUTTON_POSITIVE)
         TestSupport.waitUntil { home.grid().adapter!!.itemCount == 0 && guide.visibility == View.VISIBLE }
-        assertNull(DatabaseHolder.getMyDao2().findCustomVideoByFile(source.name))
+        assertNull(DatabaseHolder.getMyDao().findCustomVideoByFile(source.name))
     }
 
     @Test
     fun newestFirstAndAVideoAlreadyStoredIsRefused() {
         fun stored(id: String, path: String, time: Long) =
             CustomVideoInfoBean().apply { uniqid = id; originVideoPath = path; fileName = "$id.mp4"; updateTime = time }
-        DatabaseHolder.getMyDao2().insertCustomVideos(stored("old", source.path, 1), stored("7", "/elsewhere.mp4", 2))
+        DatabaseHolder.getMyDao().insertCustomVideos(stored("old", source.path, 1), stored("7", "/elsewhere.mp4", 2))
         val home = start(CustomThemeHomeActivity::class.java)
         shadowOf(app).grantPermissions(READ_MEDIA_VIDEO)
         TestSupport.waitUntil { home.grid().adapter!!.itemCount == 2 }
@@ -291,9 +291,9 @@ class ContactsTest {
 
         delete.performClick()
         TestSupport.waitUntil { list.adapter!!.itemCount == 1 && !list.isLayoutRequested }
-        assertEquals(1 to View.GONE, DatabaseHolder.getMyDao2().addressBooks.size to empty.visibility)
+        assertEquals(1 to View.GONE, DatabaseHolder.getMyDao().addressBooks.size to empty.visibility)
         list.row(0).findViewById<View>(R.id.parent).performClick()
         TestSupport.waitUntil { list.adapter!!.itemCount == 0 }
-        assertEquals(0 to View.VISIBLE, DatabaseHolder.getMyDao2().addressBooks.size to empty.visibility)
+        assertEquals(0 to View.VISIBLE, DatabaseHolder.getMyDao().addressBooks.size to empty.visibility)
     }
 }

@@ -129,7 +129,7 @@ class ArtDetailTest {
     fun setAppliesAssetTheme() {
         grantCallPermissions()
         InterstitialAdManager.init(app)
-        val dao = DatabaseHolder.getMyDao2()
+        val dao = DatabaseHolder.getMyDao()
         val bean = theme("native_0", native = true)
         val other = theme("t2").apply { chooseThis = 1 }
         dao.insertVideoList(listOf(bean, other))
@@ -157,7 +157,7 @@ class ArtDetailTest {
     @Test
     fun setAppliesCustomVideoAndClosesWithoutFile() {
         grantCallPermissions()
-        val dao = DatabaseHolder.getMyDao2()
+        val dao = DatabaseHolder.getMyDao()
         val file = StorageUtils.getCustomVideoFile("c1.mp4").apply { writeBytes(ByteArray(100)) }
         val custom = CustomVideoInfoBean().apply {
             uniqid = "c1"; fileName = "c1.mp4"; videoPath = file.path
@@ -223,7 +223,7 @@ class ArtDetailTest {
             .map { shadowOf(page.findViewById<ImageView>(it).drawable).createdFromResId }
         assertEquals(listOf(R.drawable.icon_answer_style_5, R.drawable.icon_hang_up_style_5), icons())
         AppSettings.setCallStyle(false, "t4.mp4", 12)
-        EventTracker.track(8)
+        EventTracker.post(8)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(R.drawable.icon_answer_style_12, R.drawable.icon_hang_up_style_12), icons())
     }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 /** The Room database the app opens, through its DAO, MediaRepository, DatabaseHolder and MyViewModel. */
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
-    private val dao get() = DatabaseHolder.getMyDao2()
+    private val dao get() = DatabaseHolder.getMyDao()
 
     @Before
     fun setUp() = TestSupport.resetStores()

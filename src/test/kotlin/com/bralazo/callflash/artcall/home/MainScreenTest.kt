@@ -131,7 +131,7 @@ class MainScreenTest {
         }
         // Event 9 subscribes the lists again; closing the screen then leaves no list observed.
         val models = (0..2).map { ViewModelProvider(controller.get().supportFragmentManager.findFragmentByTag("f$it")!!)[MyViewModel::class.java] }
-        EventTracker.track(9)
+        EventTracker.post(9)
         controller.pause().stop().destroy()
         models.forEach { assertFalse(it.getAllVideos().hasObservers() || it.getType1Videos().hasObservers() || it.getType2Videos().hasObservers()) }
     }
@@ -140,7 +140,7 @@ class MainScreenTest {
     @Config(qualifiers = "zh-rCN")
     fun laterRunMarksAppliedVideosAndOpensInAppAgreement() {
         AppSettings.initNativeVideo()
-        val dao = DatabaseHolder.getMyDao2()
+        val dao = DatabaseHolder.getMyDao()
         dao.insertVideoArray(VideoInfoBean().apply { uniqid = "t1"; type2 = 2; chooseThis = 1 })
         dao.insertCustomVideos(CustomVideoInfoBean().apply { uniqid = "c"; fileName = "c.mp4" })
         AppSettings.setCurrentVideo("c.mp4", true)

@@ -52,7 +52,7 @@ class ThemeFetchTest {
     private fun visited(path: String) = AppSettings.getBoolean("url_" + url(path), false)
 
     private fun storedIds(): Set<String> {
-        val db = DatabaseHolder::class.java.getDeclaredMethod("getDb2")
+        val db = DatabaseHolder::class.java.getDeclaredMethod("getDb")
             .apply { isAccessible = true }.invoke(DatabaseHolder) as AppDatabase
         return db.query("SELECT uniqid FROM VideoInfoBean", null).use { c ->
             generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet()

@@ -18,9 +18,7 @@ object EventTracker {
         EventBus.getDefault().unregister(subscriber)
     }
 
-    fun track(type: Int, data: Any? = null) {
+    fun post(type: Int, data: Any? = null) {
         EventBus.getDefault().post(BaseEvent(type, data))
     }
-
-    fun post(type: Int, data: Any? = null) = track(type, data)
 }

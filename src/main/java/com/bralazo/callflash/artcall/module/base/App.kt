@@ -13,10 +13,10 @@ object App {
     var appContext: Context? = null
         set(value) {
             field = value
-            isEnabled = value != null && value.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+            isDebuggable = value != null && value.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
         }
 
-    var isEnabled : Boolean = false
+    var isDebuggable : Boolean = false
         private set
 
     fun isExternalReady() = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED

@@ -38,11 +38,11 @@ abstract class BaseActivity: AppCompatActivity(){
      * Every BaseEvent arrives on the main thread and is passed on to the subclass.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun fetchLocalRemotateData(pieMessage: BaseEvent) {
-        onPieMessage(pieMessage)
+    fun receiveEvent(event: BaseEvent) {
+        onEvent(event)
     }
 
-    abstract fun onPieMessage(pieMessage: BaseEvent)
+    abstract fun onEvent(event: BaseEvent)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ abstract class BaseActivity: AppCompatActivity(){
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         initViews(savedInstanceState)
-        // Registering after initViews means onPieMessage runs only once the views are set up.
+        // Registering after initViews means onEvent runs only once the views are set up.
         EventTracker.register(this)
     }
 

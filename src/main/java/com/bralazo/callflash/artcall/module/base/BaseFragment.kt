@@ -41,11 +41,11 @@ abstract class BaseFragment (@IdRes containerId: Int=0): Fragment(){
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun fetchLocalRemoteData(pieMessage: BaseEvent) {
-        onPieMessage(pieMessage)
+    fun receiveEvent(event: BaseEvent) {
+        onEvent(event)
     }
 
-    abstract fun onPieMessage(pieMessage: BaseEvent)
+    abstract fun onEvent(event: BaseEvent)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -97,7 +97,7 @@ class AddressBookActivity : BaseActivity() {
          * ensureContactsPermission returns true, and any other type of `any` is ignored.
          */
         fun launchWithPermission(context: Context, any: Any, isCustom: Boolean) {
-            if (DeviceSettingsHelper.instance.ensureContactsPermission(
+            if (DeviceSettingsHelper.ensureContactsPermission(
                     context as Activity,
                     777,
                     isCustom
@@ -127,7 +127,7 @@ class AddressBookActivity : BaseActivity() {
     }
 
 
-    override fun onPieMessage(event: BaseEvent) {
+    override fun onEvent(event: BaseEvent) {
     }
 
 

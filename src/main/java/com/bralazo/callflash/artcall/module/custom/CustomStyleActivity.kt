@@ -40,7 +40,7 @@ class CustomStyleActivity : BaseActivity() {
         // win.
         val info = intent.getSerializableExtra("info") as? VideoInfoBean
         val customInfo = intent.getSerializableExtra("info_c") as? CustomVideoInfoBean
-        DeviceSettingsHelper.instance.startShakeAnimation(findViewById(R.id.iv_custom_style_top_theme_answer))
+        DeviceSettingsHelper.startShakeAnimation(findViewById(R.id.iv_custom_style_top_theme_answer))
         // Assigned exactly once in each branch below. It falls back to 0 when no bean was passed
         // or the bean has no fileName.
         val callStyle: Int
@@ -83,7 +83,7 @@ class CustomStyleActivity : BaseActivity() {
                     // A null selection falls back to style 0, which matches the default used when
                     // reading the style.
                     CallStyle.bindIcons(selected?.type ?: 0, findViewById(R.id.iv_custom_style_top_theme_answer), findViewById(R.id.iv_custom_style_top_theme_disconnect))
-                    EventTracker.track(8)
+                    EventTracker.post(8)
                     // The screen closes right after a style is chosen.
                     onBackPressed()
                 }
@@ -91,7 +91,7 @@ class CustomStyleActivity : BaseActivity() {
         })
     }
 
-    override fun onPieMessage(event: BaseEvent) {}
+    override fun onEvent(event: BaseEvent) {}
 
     companion object {
         /**

@@ -56,7 +56,7 @@ class CustomThemeForUserActivity : BaseActivity() {
         })
     }
 
-    override fun onPieMessage(event: BaseEvent) {}
+    override fun onEvent(event: BaseEvent) {}
 
     private fun loadUserThemes() {
         MediaRepository.loadAddressBooks { _, books ->

@@ -120,7 +120,7 @@ class CustomThemeHomeActivity : BaseActivity() {
                         // An empty or missing path skips the import silently.
                         videoPath?.let { video ->
                             if (!TextUtils.isEmpty(video)) {
-                                if (DatabaseHolder.getMyDao2().findCustomVideoByPath(video, id?.toString()) != null) {
+                                if (DatabaseHolder.getMyDao().findCustomVideoByPath(video, id?.toString()) != null) {
                                     ToastUtils.showToast("This video already exists, please modify the file name and add it again!")
                                 } else {
                                     // This progress layer also blocks back navigation until
@@ -203,7 +203,7 @@ class CustomThemeHomeActivity : BaseActivity() {
         }
     }
 
-    override fun onPieMessage(event: BaseEvent) {
+    override fun onEvent(event: BaseEvent) {
         // The previously selected item is redrawn before the new position replaces it. Before the
         // first event, that position is NO_POSITION.
         if (event.type == 7) {
@@ -260,7 +260,7 @@ class CustomThemeHomeActivity : BaseActivity() {
                         insertInfo.videoPath = filePath
                         insertInfo.originVideoPath = videoPath
                         insertInfo.imagePath = image
-                        DatabaseHolder.getMyDao2().insertCustomVideos(insertInfo)
+                        DatabaseHolder.getMyDao().insertCustomVideos(insertInfo)
                         findViewById<RecyclerView>(R.id.rv_custom_theme).scrollToPosition(0)
                         findViewById<LinearLayout>(R.id.ll_custom_theme_progress).visibility = View.GONE
                         // After an insert the list is no longer empty, so the guide is hidden

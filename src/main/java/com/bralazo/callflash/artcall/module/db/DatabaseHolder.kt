@@ -29,7 +29,7 @@ object DatabaseHolder {
             .build()
     }
     private val daoLazy = lazy {
-        db2.getMyDao()
+        db.getMyDao()
     }
 
     fun getDbName() = dbName
@@ -42,16 +42,16 @@ object DatabaseHolder {
     fun clearChoices(end: () -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                getMyDao2().getSelectedCustomVideos().forEach {
+                getMyDao().getSelectedCustomVideos().forEach {
                     it.chooseThis = 0
-                    getMyDao2().updateCustomVideos(it)
+                    getMyDao().updateCustomVideos(it)
                 }
             } catch (e: Exception) {
             }
             try {
-                getMyDao2().getSelectedVideos().forEach {
+                getMyDao().getSelectedVideos().forEach {
                     it.chooseThis = 0
-                    getMyDao2().updateVideos(it)
+                    getMyDao().updateVideos(it)
                 }
             } catch (e: Exception) {
             }
@@ -64,8 +64,8 @@ object DatabaseHolder {
     }
 
 
-    private val db2: AppDatabase get() = dbLazy.value
-    fun getMyDao2(): MyDao {
+    private val db: AppDatabase get() = dbLazy.value
+    fun getMyDao(): MyDao {
         return daoLazy.value
     }
 }

@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 object MediaRepository {
 
     fun saveVideoList(list: ArrayList<VideoInfoBean>) {
-        DatabaseHolder.getMyDao2().insertVideoList(list)
+        DatabaseHolder.getMyDao().insertVideoList(list)
     }
 
     fun saveAddressBook(addressBookBean: AddressBookBean) {
-        DatabaseHolder.getMyDao2().insertAddressBook(addressBookBean)
+        DatabaseHolder.getMyDao().insertAddressBook(addressBookBean)
     }
 
     /**
@@ -23,7 +23,7 @@ object MediaRepository {
      */
     fun findCustomVideo(fileName: String): CustomVideoInfoBean? {
         return try {
-            DatabaseHolder.getMyDao2().findCustomVideoByFile(fileName)
+            DatabaseHolder.getMyDao().findCustomVideoByFile(fileName)
         } catch (e: Exception) {
             null
         }
@@ -33,7 +33,7 @@ object MediaRepository {
         fileName: String
     ): VideoInfoBean? {
         // Unlike findCustomVideo, query exceptions reach the caller here.
-        return DatabaseHolder.getMyDao2().findVideoByFile(fileName)
+        return DatabaseHolder.getMyDao().findVideoByFile(fileName)
     }
 
     fun deleteCustomVideo(
@@ -41,17 +41,17 @@ object MediaRepository {
     ) {
         // A failed delete is swallowed, and the caller gets no signal.
         try {
-            DatabaseHolder.getMyDao2().deleteCustomVideo(customVideoInfoBean)
+            DatabaseHolder.getMyDao().deleteCustomVideo(customVideoInfoBean)
         } catch (e: Exception) {
         }
     }
 
     fun findAddressBookByPhone(phoneNumber: String): AddressBookBean? {
-        return DatabaseHolder.getMyDao2().findAddressBookByPhone(phoneNumber)
+        return DatabaseHolder.getMyDao().findAddressBookByPhone(phoneNumber)
     }
 
     fun findAddressBookById(contactId: String): AddressBookBean? {
-        return DatabaseHolder.getMyDao2().findAddressBookById(contactId)
+        return DatabaseHolder.getMyDao().findAddressBookById(contactId)
     }
 
     /**
@@ -62,7 +62,7 @@ object MediaRepository {
         GlobalScope.launch(Dispatchers.IO) {
             // A failed read still calls back, with an empty list.
             val list = try {
-                DatabaseHolder.getMyDao2().addressBooks
+                DatabaseHolder.getMyDao().addressBooks
             } catch (e: Exception) {
                 arrayListOf()
             }
@@ -76,7 +76,7 @@ object MediaRepository {
 
     fun deleteAddressBook(addressBookBean: AddressBookBean) {
         try {
-            DatabaseHolder.getMyDao2().deleteAddressBook(addressBookBean)
+            DatabaseHolder.getMyDao().deleteAddressBook(addressBookBean)
         } catch (e: Exception) {
         }
     }

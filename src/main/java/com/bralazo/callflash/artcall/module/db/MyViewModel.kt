@@ -9,7 +9,7 @@ import androidx.paging.toLiveData
 class MyViewModel(app: Application) : AndroidViewModel(app) {
 
     private val dao by lazy {
-        DatabaseHolder.getMyDao2()
+        DatabaseHolder.getMyDao()
     }
 
     /**

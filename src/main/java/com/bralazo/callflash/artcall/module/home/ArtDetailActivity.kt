@@ -137,11 +137,11 @@ class ArtDetailActivity : BaseActivity() {
                                     try {
                                         customVideoInfo?.apply {
                                             chooseThis = 1
-                                            DatabaseHolder.getMyDao2().updateCustomVideos(this)
+                                            DatabaseHolder.getMyDao().updateCustomVideos(this)
                                         }
-                                        DatabaseHolder.getMyDao2().findNativeAddVideo()?.apply {
+                                        DatabaseHolder.getMyDao().findNativeAddVideo()?.apply {
                                             chooseThis = 1
-                                            DatabaseHolder.getMyDao2().updateVideos(this)
+                                            DatabaseHolder.getMyDao().updateVideos(this)
                                         }
                                     } catch (ignore: Exception) {
                                     }
@@ -153,7 +153,7 @@ class ArtDetailActivity : BaseActivity() {
                                     try {
                                         videoInfo?.apply {
                                             chooseThis = 1
-                                            DatabaseHolder.getMyDao2().updateVideos(this)
+                                            DatabaseHolder.getMyDao().updateVideos(this)
                                         }
                                     } catch (ignore: Exception) {
                                     }
@@ -256,7 +256,7 @@ class ArtDetailActivity : BaseActivity() {
         }
     }
 
-    override fun onPieMessage(event: BaseEvent) {
+    override fun onEvent(event: BaseEvent) {
         when (event.type) {
             5 -> finish()
             8 -> updateCallButtons()

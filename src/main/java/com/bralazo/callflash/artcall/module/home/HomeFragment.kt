@@ -102,8 +102,8 @@ class HomeFragment() : BaseFragment() {
 
 
 
-    override fun onPieMessage(pieMessage: BaseEvent) {
-        when (pieMessage.type) {
+    override fun onEvent(event: BaseEvent) {
+        when (event.type) {
 
             // Events 1001 and 9 both subscribe again, so the adapter gets whatever list the view
             // model currently holds.
@@ -124,7 +124,7 @@ class HomeFragment() : BaseFragment() {
             // The previously marked row, if any, is refreshed first. The new position is then kept for the
             // next event 2 or 7.
             2 -> {
-                val data = pieMessage.data
+                val data = event.data
                 if (data is Int) {
                     if (lastPosition >= 0) adapter?.notifyItemChanged(lastPosition)
                     lastPosition = data

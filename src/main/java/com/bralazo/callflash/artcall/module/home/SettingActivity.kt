@@ -33,7 +33,7 @@ class SettingActivity : BaseActivity() {
 
         findViewById<SwitchCompat>(R.id.switch_main_menu_call_screen)
             .setOnCheckedChangeListener { buttonView, isChecked ->
-                if (DeviceSettingsHelper.instance.checkBackgroundPopupPermission(this)) {
+                if (DeviceSettingsHelper.checkBackgroundPopupPermission(this)) {
                     if (isChecked) {
                         // Switching on asks for the default dialer role. Switching off opens the
                         // default-apps settings and shows a hint.
@@ -65,7 +65,7 @@ class SettingActivity : BaseActivity() {
             if (isZh()) {
                 PrivacyAgreementActivity.launcher.start(this, 1)
             } else {
-                DeviceSettingsHelper.instance.openUrl(
+                DeviceSettingsHelper.openUrl(
                     activity,
                     "https://app.example/privacy_agreement.htm",
                     null
@@ -76,7 +76,7 @@ class SettingActivity : BaseActivity() {
             if (isZh()) {
                 PrivacyAgreementActivity.launcher.start(this, 0)
             } else {
-                DeviceSettingsHelper.instance.openUrl(
+                DeviceSettingsHelper.openUrl(
                     activity,
                     "https://app.example/privacy_agreement.htm",
                     null
@@ -89,7 +89,7 @@ class SettingActivity : BaseActivity() {
         }
         // The contact-theme entry is shown only when anyAddressBook has entries. onResume repeats
         // this so the entry follows changes made elsewhere.
-        if (DatabaseHolder.getMyDao2().anyAddressBook.isNullOrEmpty()) {
+        if (DatabaseHolder.getMyDao().anyAddressBook.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.tv_main_menu_contact_theme).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.tv_main_menu_contact_theme).visibility = View.VISIBLE
@@ -98,7 +98,7 @@ class SettingActivity : BaseActivity() {
         findViewById<VideoView>(R.id.setting_bg_vv).playBg()
     }
 
-    override fun onPieMessage(event: BaseEvent) {
+    override fun onEvent(event: BaseEvent) {
 
     }
 
@@ -125,13 +125,13 @@ class SettingActivity : BaseActivity() {
         findViewById<SwitchMaterial>(R.id.switch_main_menu_call_screen)
             .setOnCheckedChangeListener(null)
         findViewById<SwitchCompat>(R.id.switch_main_menu_call_screen)
-            .isChecked = DeviceSettingsHelper.instance.isDefaultDialer(this)
+            .isChecked = DeviceSettingsHelper.isDefaultDialer(this)
         setupCallScreenSwitch()
         // The LED listener stays attached, so this writes the same value back to
         // AppSettings.isFlash.
         findViewById<SwitchCompat>(R.id.switch_main_menu_led_flash)
             .isChecked = AppSettings.isFlash()
-        if (DatabaseHolder.getMyDao2().anyAddressBook.isNullOrEmpty()) {
+        if (DatabaseHolder.getMyDao().anyAddressBook.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.tv_main_menu_contact_theme).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.tv_main_menu_contact_theme).visibility = View.VISIBLE

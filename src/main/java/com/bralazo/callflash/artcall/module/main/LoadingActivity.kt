@@ -122,7 +122,7 @@ class LoadingActivity() : BaseActivity() {
         launchMainAfterDelay()
     }
 
-    override fun onPieMessage(event: BaseEvent) {
+    override fun onEvent(event: BaseEvent) {
 
     }
 

@@ -181,7 +181,7 @@ class MainActivity : BaseActivity() {
             // 1.
             addRow.echelon = Int.MAX_VALUE
             addRow.type2 =-1
-            val dao = DatabaseHolder.getMyDao2()
+            val dao = DatabaseHolder.getMyDao()
             dao.insertVideoArray(addRow)
 
 
@@ -222,7 +222,7 @@ class MainActivity : BaseActivity() {
             // The shuffle only changes insertion order. Each row's position still holds its asset
             // index.
             array.shuffle()
-            DatabaseHolder.getMyDao2().insertVideoList(array)
+            DatabaseHolder.getMyDao().insertVideoList(array)
         }
 
     }
@@ -266,7 +266,7 @@ class MainActivity : BaseActivity() {
         }.start()
     }
 
-    override fun onPieMessage(event: BaseEvent) {
+    override fun onEvent(event: BaseEvent) {
         when (event.type) {
             3 -> {
                 isAgreed()

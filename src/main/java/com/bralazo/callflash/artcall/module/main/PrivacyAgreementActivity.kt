@@ -79,7 +79,7 @@ class PrivacyAgreementActivity : BaseActivity() {
         }
     }
 
-    override fun onPieMessage(event: BaseEvent) {
+    override fun onEvent(event: BaseEvent) {
 
     }
 }

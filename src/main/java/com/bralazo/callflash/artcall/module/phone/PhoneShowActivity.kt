@@ -105,7 +105,7 @@ class PhoneShowActivity : BaseActivity() {
             videoFileName.startsWith("custom/") -> {
                 isCustomVideo = true
                 customVideo = MediaRepository.findCustomVideo(
-                    DeviceSettingsHelper.instance.stripCustomPrefix(videoFileName)
+                    DeviceSettingsHelper.stripCustomPrefix(videoFileName)
                 )
             }
             videoFileName.startsWith("asset/") -> {
@@ -128,7 +128,7 @@ class PhoneShowActivity : BaseActivity() {
             custom != null -> {
                 muteRingStream(callStatus)
                 val thumbBitmap = custom.videoPath?.let {
-                    DeviceSettingsHelper.instance.createVideoThumbnail(it)
+                    DeviceSettingsHelper.createVideoThumbnail(it)
                 }
                 loadNullableBitmap(
                     this, thumbBitmap,
@@ -257,10 +257,10 @@ class PhoneShowActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.iv_phone_pick_up).let {
-            DeviceSettingsHelper.instance.startShakeAnimation(it)
+            DeviceSettingsHelper.startShakeAnimation(it)
         }
 
-        EventTracker.track(5)
+        EventTracker.post(5)
         initKeyboard()
     }
 
@@ -377,8 +377,8 @@ class PhoneShowActivity : BaseActivity() {
     /**
      * An event of type 1 closes the screen.
      */
-    override fun onPieMessage(bean: BaseEvent) {
-        if (bean.type == 1) finish()
+    override fun onEvent(event: BaseEvent) {
+        if (event.type == 1) finish()
     }
 
     // ── 通话音频处理 ──────────────────────────────────────────────────────────
@@ -535,7 +535,7 @@ class PhoneShowActivity : BaseActivity() {
     private fun loadCallerInfo(number: String?, status: Int) {
         // Without the contacts permission, only the default icon is shown and the name label is
         // left unchanged.
-        if (!DeviceSettingsHelper.instance.hasContactsPermission(this)) {
+        if (!DeviceSettingsHelper.hasContactsPermission(this)) {
             loadResource(applicationContext, R.mipmap.play_ic_default_contacts, findViewById(R.id.iv_phone_show_icon))
             return
         }

@@ -64,7 +64,7 @@ class HomeVideoViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 // A "custom/" prefix means a custom video is applied. If no stored bean matches
                 // the id, nothing is bound and the frame alpha keeps its current value.
                 if (current.startsWith("custom/")) {
-                    val id = DeviceSettingsHelper.instance.stripCustomPrefix(current)
+                    val id = DeviceSettingsHelper.stripCustomPrefix(current)
                     val bean = MediaRepository.findCustomVideo(id)
                     if (bean != null) {
                         bindCustomVideo(bean)
@@ -112,7 +112,7 @@ class HomeVideoViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                     .setPositiveButton(
                         it.context.getString(R.string.local_remove)
                     ) { _, _ ->
-                        DatabaseHolder.getMyDao2().deleteCustomVideo(t)
+                        DatabaseHolder.getMyDao().deleteCustomVideo(t)
                     }.show()
             })
         }

@@ -45,7 +45,7 @@ object ArtLog {
      * 是否打印数据
      */
     private val isEnabled: Boolean
-        get() = App.isEnabled
+        get() = App.isDebuggable
 
     @JvmStatic
     private fun simpleClassName(s: String): String {
