@@ -30,7 +30,7 @@ class VideoInfoBean : BaseBean(1) {
     var fileName: String? = null
 
     @ColumnInfo(name = "he_native")
-    var heNative: Boolean = false
+    var isAsset: Boolean = false
 
     @ColumnInfo(name = "choose_this")
     var chooseThis: Int? = null
@@ -55,9 +55,9 @@ class VideoInfoBean : BaseBean(1) {
     var position: Int? = 0
 
     /**
-     * Maps to column "type". It is named type2 because the inherited, unstored BaseBean.type
-     * already uses that name.
+     * Maps to column "type", the theme's category. The property is not named type because the
+     * inherited, unstored BaseBean.type already uses that name.
      */
     @ColumnInfo(name = "type")
-    var type2: Int? = 0
+    var category: Int? = 0
 }

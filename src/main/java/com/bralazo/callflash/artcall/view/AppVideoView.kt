@@ -45,12 +45,12 @@ class AppVideoView : JzvdStd {
     }
 
     /**
-     * A bundled video (heNative) is named by its path under assets, e.g. "video/feature_0.mp4";
+     * A bundled video (isAsset) is named by its path under assets, e.g. "video/feature_0.mp4";
      * a leading "asset/" as stored in the database is dropped. Any other is a downloaded file.
      */
     fun setVideoInfo(bean: VideoInfoBean) {
         val name = bean.fileName ?: return
-        if (bean.heNative) {
+        if (bean.isAsset) {
             play(name.removePrefix("asset/"), AssetMediaSystem::class.java)
         } else {
             setVideoSource(false, name)

@@ -80,11 +80,11 @@ class ArtDetailTest {
 
     private fun theme(id: String, native: Boolean = false, voice: Boolean = true) = VideoInfoBean().apply {
         uniqid = id
-        heNative = native
+        isAsset = native
         fileName = if (native) "asset/video/feature_0.mp4" else "$id.mp4"
         videoUrl = if (native) null else "http://127.0.0.1:1/$id.mp4"
         hasVoice = voice
-        type2 = 1
+        category = 1
     }
 
     private fun label(a: Activity) = a.findViewById<TextView>(R.id.btn_art_d_a_download).text.toString()

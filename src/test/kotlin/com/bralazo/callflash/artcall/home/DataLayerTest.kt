@@ -28,7 +28,7 @@ class DataLayerTest {
     fun setUp() = TestSupport.resetStores()
 
     private fun video(id: String, type: Int, echelon: Int = 0, time: Long = 0, file: String? = null) =
-        VideoInfoBean().apply { uniqid = id; type2 = type; this.echelon = echelon; updateTime = time; fileName = file }
+        VideoInfoBean().apply { uniqid = id; category = type; this.echelon = echelon; updateTime = time; fileName = file }
 
     private fun custom(id: String, time: Long = 0) =
         CustomVideoInfoBean().apply { uniqid = id; updateTime = time; fileName = "$id.mp4" }

@@ -102,7 +102,7 @@ class MainScreenTest {
         val detail = tapAndNext(activity, all.findViewHolderForAdapterPosition(1)!!.itemView)
         assertEquals(ArtDetailActivity::class.java.name, detail.component!!.className)
         val theme = detail.getSerializableExtra("info") as VideoInfoBean
-        assertTrue(theme.heNative)
+        assertTrue(theme.isAsset)
         assertTrue(theme.fileName!!.matches(Regex("asset/video/feature_[01]\\.mp4")))
         assertEquals("file:///android_asset/img/feature_${theme.position}.webp", theme.bigImageUrl)
         val addRow = all.findViewHolderForAdapterPosition(0)!!
@@ -141,7 +141,7 @@ class MainScreenTest {
     fun laterRunMarksAppliedVideosAndOpensInAppAgreement() {
         AppSettings.initNativeVideo()
         val dao = DatabaseHolder.getMyDao()
-        dao.insertVideoArray(VideoInfoBean().apply { uniqid = "t1"; type2 = 2; chooseThis = 1 })
+        dao.insertVideoArray(VideoInfoBean().apply { uniqid = "t1"; category = 2; chooseThis = 1 })
         dao.insertCustomVideos(CustomVideoInfoBean().apply { uniqid = "c"; fileName = "c.mp4" })
         AppSettings.setCurrentVideo("c.mp4", true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

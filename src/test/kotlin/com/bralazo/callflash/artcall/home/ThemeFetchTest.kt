@@ -76,10 +76,10 @@ class ThemeFetchTest {
             val preview = "http://img.test/a$i.webp"
             assertEquals(
                 listOf("a$i", "Na$i", preview, preview, "http://cdn.test/v/a$i.mp4", i % 2 == 0, i, false),
-                listOf(bean.uniqid, bean.itemName, bean.bigImageUrl, bean.smallImageUrl, bean.videoUrl, bean.hasVoice, bean.position, bean.heNative)
+                listOf(bean.uniqid, bean.itemName, bean.bigImageUrl, bean.smallImageUrl, bean.videoUrl, bean.hasVoice, bean.position, bean.isAsset)
             )
             assertTrue(Math.abs(bean.updateTime - System.currentTimeMillis() / 1000) < 600)
-            bean.type2
+            bean.category
         }
         assertEquals(listOf(1, 3, 3, 1, 2), types)
 

@@ -97,7 +97,7 @@ class ServicesAndHelpersTest {
 
         fun openDetail() = Navigator.openArtDetail(main, 0, VideoInfoBean().apply {
             uniqid = "native_0"
-            heNative = true
+            isAsset = true
             fileName = "asset/video/feature_0.mp4"
         }).let { Robolectric.buildActivity(ArtDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup() }
         // A detail page closed without applying its theme shows no ad.

@@ -94,11 +94,11 @@ class ThemeFetcher : BaseFetcher() {
                                 // Multiples of 3 are checked first, so 12 and 24 get type 1. Other
                                 // multiples of 4 (16, 20, 28) get 2, and the rest get 3.
                                 if (index % 3 == 0) {
-                                    this.type2 = 1
+                                    this.category = 1
                                 } else if (index % 4 == 0) {
-                                    this.type2 = 2
+                                    this.category = 2
                                 } else {
-                                    this.type2 = 3
+                                    this.category = 3
                                 }
                             }
 

@@ -125,15 +125,15 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           stmt.bindLong(11, value.getPosition());
         }
-        if (value.getType2() == null) {
+        if (value.getCategory() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindLong(12, value.getType2());
+          stmt.bindLong(12, value.getCategory());
         }
         // he_native is a primitive boolean, so this adapter never writes NULL into that column.
         // True is stored as 1 and false as 0.
         final int _tmp_1;
-        _tmp_1 = value.getHeNative() ? 1 : 0;
+        _tmp_1 = value.isAsset() ? 1 : 0;
         stmt.bindLong(13, _tmp_1);
         if (value.getChooseThis() == null) {
           stmt.bindNull(14);
@@ -361,13 +361,13 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           stmt.bindLong(11, value.getPosition());
         }
-        if (value.getType2() == null) {
+        if (value.getCategory() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindLong(12, value.getType2());
+          stmt.bindLong(12, value.getCategory());
         }
         final int _tmp_1;
-        _tmp_1 = value.getHeNative() ? 1 : 0;
+        _tmp_1 = value.isAsset() ? 1 : 0;
         stmt.bindLong(13, _tmp_1);
         if (value.getChooseThis() == null) {
           stmt.bindNull(14);
@@ -674,14 +674,14 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           _tmpType = _cursor.getInt(_cursorIndexOfType);
         }
-        _item.setType2(_tmpType);
+        _item.setCategory(_tmpType);
         final boolean _tmpHe_native;
         final int _tmp_1;
         // he_native is read without an isNull check. On Android's SQLite cursors, getInt returns 0
         // for a NULL column, which maps to false.
         _tmp_1 = _cursor.getInt(_cursorIndexOfHeNative);
         _tmpHe_native = _tmp_1 != 0;
-        _item.setHeNative(_tmpHe_native);
+        _item.setAsset(_tmpHe_native);
         final Integer _tmpChoose_this;
         if (_cursor.isNull(_cursorIndexOfChooseThis)) {
           _tmpChoose_this = null;
@@ -797,12 +797,12 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           _tmpType = _cursor.getInt(_cursorIndexOfType);
         }
-        _result.setType2(_tmpType);
+        _result.setCategory(_tmpType);
         final boolean _tmpHe_native;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfHeNative);
         _tmpHe_native = _tmp_1 != 0;
-        _result.setHeNative(_tmpHe_native);
+        _result.setAsset(_tmpHe_native);
         final Integer _tmpChoose_this;
         if (_cursor.isNull(_cursorIndexOfChooseThis)) {
           _tmpChoose_this = null;
@@ -908,12 +908,12 @@ public final class VideoDaoImpl implements MyDao {
         } else {
           _tmpType = _cursor.getInt(_cursorIndexOfType);
         }
-        _result.setType2(_tmpType);
+        _result.setCategory(_tmpType);
         final boolean _tmpHe_native;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfHeNative);
         _tmpHe_native = _tmp_1 != 0;
-        _result.setHeNative(_tmpHe_native);
+        _result.setAsset(_tmpHe_native);
         final Integer _tmpChoose_this;
         if (_cursor.isNull(_cursorIndexOfChooseThis)) {
           _tmpChoose_this = null;
@@ -1034,12 +1034,12 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType2(_tmpType);
+              _item.setCategory(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
               _tmpHe_native = _tmp_1 != 0;
-              _item.setHeNative(_tmpHe_native);
+              _item.setAsset(_tmpHe_native);
               final Integer _tmpChoose_this;
               if (cursor.isNull(_cursorIndexOfChooseThis)) {
                 _tmpChoose_this = null;
@@ -1150,12 +1150,12 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType2(_tmpType);
+              _item.setCategory(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
               _tmpHe_native = _tmp_1 != 0;
-              _item.setHeNative(_tmpHe_native);
+              _item.setAsset(_tmpHe_native);
               final Integer _tmpChoose_this;
               if (cursor.isNull(_cursorIndexOfChooseThis)) {
                 _tmpChoose_this = null;
@@ -1268,12 +1268,12 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType2(_tmpType);
+              _item.setCategory(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
               _tmpHe_native = _tmp_1 != 0;
-              _item.setHeNative(_tmpHe_native);
+              _item.setAsset(_tmpHe_native);
               final Integer _tmpChoose_this;
               if (cursor.isNull(_cursorIndexOfChooseThis)) {
                 _tmpChoose_this = null;
@@ -1383,12 +1383,12 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType2(_tmpType);
+              _item.setCategory(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
               _tmpHe_native = _tmp_1 != 0;
-              _item.setHeNative(_tmpHe_native);
+              _item.setAsset(_tmpHe_native);
               final Integer _tmpChoose_this;
               if (cursor.isNull(_cursorIndexOfChooseThis)) {
                 _tmpChoose_this = null;
@@ -1499,12 +1499,12 @@ public final class VideoDaoImpl implements MyDao {
               } else {
                 _tmpType = cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType2(_tmpType);
+              _item.setCategory(_tmpType);
               final boolean _tmpHe_native;
               final int _tmp_1;
               _tmp_1 = cursor.getInt(_cursorIndexOfHeNative);
               _tmpHe_native = _tmp_1 != 0;
-              _item.setHeNative(_tmpHe_native);
+              _item.setAsset(_tmpHe_native);
               final Integer _tmpChoose_this;
               if (cursor.isNull(_cursorIndexOfChooseThis)) {
                 _tmpChoose_this = null;

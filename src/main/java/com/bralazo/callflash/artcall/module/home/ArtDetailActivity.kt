@@ -71,7 +71,7 @@ class ArtDetailActivity : BaseActivity() {
         // A regular video must be a bundled asset or have a download URL. Otherwise the page needs
         // a custom video with a cover path, and a custom record without one is deleted before the
         // page closes.
-        if (videoInfo == null || !videoInfo!!.heNative && TextUtils.isEmpty(videoInfo!!.videoUrl)) {
+        if (videoInfo == null || !videoInfo!!.isAsset && TextUtils.isEmpty(videoInfo!!.videoUrl)) {
             if (customVideoInfo == null || TextUtils.isEmpty(customVideoInfo!!.imagePath) != false) {
                 customVideoInfo?.let { MediaRepository.deleteCustomVideo(it) }
                 finish()
@@ -98,7 +98,7 @@ class ArtDetailActivity : BaseActivity() {
         // Elvis binds tighter than ||. So this is: custom video, or a downloaded regular file, or
         // a bundled asset. Custom videos count as playable because their file was checked above.
         playable =
-            isCustomVideo || videoInfo?.fileName?.let { StorageUtils.videoExists(it) } ?: false || videoInfo?.heNative ?: false
+            isCustomVideo || videoInfo?.fileName?.let { StorageUtils.videoExists(it) } ?: false || videoInfo?.isAsset ?: false
 
         if (isCustomVideo) {
             loadBitmap(
@@ -459,7 +459,7 @@ class ArtDetailActivity : BaseActivity() {
             videoInfo != null -> {
                 // Throws if the regular info has no file name.
                 val fileName = videoInfo!!.fileName!!
-                if (videoInfo!!.heNative) {
+                if (videoInfo!!.isAsset) {
                     Uri.parse(
                         "file:///android_asset/" +
                             if (fileName.startsWith("asset/")) fileName.replaceFirst("asset/", "") else fileName

@@ -65,7 +65,7 @@ class HomeFragment() : BaseFragment() {
                 if (baseBean is VideoInfoBean) {
                     selectedPosition = position;
                     // The "add_native_f" placeholder opens the custom theme screen instead of a detail page
-                    if (baseBean.heNative || baseBean.uniqid != "add_native_f") {
+                    if (baseBean.isAsset || baseBean.uniqid != "add_native_f") {
                         context?.let { Navigator.openArtDetail(it, position, baseBean) }
                     } else {
                         context?.let { Navigator.openCustomThemeHome(it) }

@@ -180,7 +180,7 @@ class MainActivity : BaseActivity() {
             // The placeholder gets an echelon one above the asset rows, which use Int.MAX_VALUE -
             // 1.
             addRow.echelon = Int.MAX_VALUE
-            addRow.type2 =-1
+            addRow.category =-1
             val dao = DatabaseHolder.getMyDao()
             dao.insertVideoArray(addRow)
 
@@ -198,7 +198,7 @@ class MainActivity : BaseActivity() {
                        val path = "file:///android_asset/img/$imageName"
                        val bean = VideoInfoBean()
                        bean.uniqid = "native_$i"
-                       bean.heNative = true
+                       bean.isAsset = true
                        bean.hasVoice = true
                        bean.fileName ="asset/video${File.separator}feature_$i.mp4"
                        bean.bigImageUrl = path
@@ -207,11 +207,11 @@ class MainActivity : BaseActivity() {
                        // Divisibility by 3 is tested first. So i=0, 3 or 12 give type 1, i=4 or 8
                        // give type 2, and i=1, 2 or 5 give type 3.
                        if (i%3==0){
-                           bean.type2 = 1
+                           bean.category = 1
                        }else if (i%4==0){
-                           bean.type2 = 2
+                           bean.category = 2
                        }else{
-                           bean.type2 = 3
+                           bean.category = 3
                        }
                        array.add(bean)
                    } catch (e: Exception) {

@@ -111,7 +111,7 @@ class PhoneShowActivity : BaseActivity() {
             videoFileName.startsWith("asset/") -> {
                 val item = VideoInfoBean()
                 item.fileName = videoFileName
-                item.heNative = true
+                item.isAsset = true
                 mediaItem = item
             }
             else -> {

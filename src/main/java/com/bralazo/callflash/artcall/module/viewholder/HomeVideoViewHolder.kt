@@ -55,7 +55,7 @@ class HomeVideoViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             val video: VideoInfoBean = t
             // The "add" entry previews the currently applied custom video, if there is one
             if (video.uniqid == "add_native_f" &&
-                !video.heNative
+                !video.isAsset
             ) {
                 videoCheck.visibility = View.GONE
                 square = 1
