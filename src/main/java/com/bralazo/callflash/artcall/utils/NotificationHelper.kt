@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
+import android.telecom.Call
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.bralazo.callflash.R
@@ -45,8 +46,8 @@ object NotificationHelper {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val text = when (callStatus) {
-            2 -> "Incoming call"
-            9 -> "Outgoing call"
+            Call.STATE_RINGING -> "Incoming call"
+            Call.STATE_CONNECTING -> "Outgoing call"
             else -> "Call in progress"
         }
         val builder = NotificationCompat.Builder(context, CHANNEL_ID)

@@ -110,7 +110,7 @@ class ServicesAndHelpersTest {
             Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_CONTACTS)
         fun applyAndClose() = openDetail().apply {
             get().findViewById<View>(R.id.ll_art_d_a_download).performClick()
-            TestSupport.waitUntil { get().wallpaperSet }
+            TestSupport.waitUntil { get().flashApplied }
         }.pause().stop().destroy()
         applyAndClose()
         assertEquals(listOf(2, 0), listOf(ad.loadCount, ad.showCount)) // none loaded: load again

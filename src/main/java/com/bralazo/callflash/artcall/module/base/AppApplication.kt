@@ -30,7 +30,7 @@ class AppApplication : Application() {
         PRDownloader.initialize(applicationContext)
         Jzvd.SAVE_PROGRESS = false
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true
-        Jzvd.setVideoImageDisplayType(2)
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP)
         this.registerComponentCallbacks(TrimMemoryCallbacks())
         AdjustTracker.initAdjust(this)
     }

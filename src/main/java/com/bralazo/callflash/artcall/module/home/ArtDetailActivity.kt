@@ -55,7 +55,7 @@ class ArtDetailActivity : BaseActivity() {
     var downloadId: Int? = null
     var downloadFile: File? = null
     var playable = false
-    var wallpaperSet = false
+    var flashApplied = false
     var isCustomVideo = false
     var musicPlaying = false
     var index = -1
@@ -168,7 +168,7 @@ class ArtDetailActivity : BaseActivity() {
                             // custom list or the regular list.
                             AppSettings.setCurrentVideoIndex(index, isCustomVideo)
                             // Read in onDestroy to report the applied flash once the page closes.
-                            wallpaperSet = true
+                            flashApplied = true
                             refreshDownloadButton()
                             AppSettings.incrementAppTimes()
                         }
@@ -302,7 +302,7 @@ class ArtDetailActivity : BaseActivity() {
         releasePlayer()
         // The applied callback fires only if the apply button succeeded during this page's
         // lifetime.
-        if (wallpaperSet) {
+        if (flashApplied) {
             InterstitialAdManager.showAd()
         }
         super.onDestroy()

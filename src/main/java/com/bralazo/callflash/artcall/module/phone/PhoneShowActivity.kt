@@ -22,6 +22,7 @@ import android.os.Handler
 import android.os.Message
 import android.os.PowerManager
 import android.provider.ContactsContract
+import android.telecom.Call
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
@@ -212,11 +213,11 @@ class PhoneShowActivity : BaseActivity() {
         // the answer button and starts the flash. Any other value, including the missing-extra -1,
         // does neither.
         when (callStatus) {
-            9 -> {
+            Call.STATE_CONNECTING -> {
                 findViewById<FrameLayout>(R.id.view_phone_pick_up).visibility = View.GONE
                 showOutCallPanel()
             }
-            2 -> {
+            Call.STATE_RINGING -> {
                 findViewById<FrameLayout>(R.id.view_phone_pick_up).visibility = View.VISIBLE
                 flashHandler?.sendEmptyMessage(101)
             }
@@ -448,7 +449,7 @@ class PhoneShowActivity : BaseActivity() {
      * ringer is not silent. In every other case the volumes are left as they are.
      */
     private fun shouldMuteForCall(status: Int): Boolean {
-        if (status != 2 || !isPlayable()) return false
+        if (status != Call.STATE_RINGING || !isPlayable()) return false
         return audioManager?.ringerMode != AudioManager.RINGER_MODE_SILENT
     }
 

@@ -16,8 +16,8 @@ import com.bralazo.callflash.artcall.R
 class MessageDialog @JvmOverloads constructor(
     mContext: Context,
     private var message: String? = null,
-    themeResId: Int = 2131690216,
-    @LayoutRes private val layoutId: Int = 2131427483
+    themeResId: Int = R.style.MessageDialogStyle,
+    @LayoutRes private val layoutId: Int = R.layout.dialog_message
 ) : Dialog(mContext, themeResId) {
 
     private var messageView: TextView? = null
