@@ -72,7 +72,7 @@ class ArtDetailActivity : BaseActivity() {
         // a custom video with a cover path, and a custom record without one is deleted before the
         // page closes.
         if (videoInfo == null || !videoInfo!!.isAsset && TextUtils.isEmpty(videoInfo!!.videoUrl)) {
-            if (customVideoInfo == null || TextUtils.isEmpty(customVideoInfo!!.imagePath) != false) {
+            if (customVideoInfo == null || TextUtils.isEmpty(customVideoInfo!!.imagePath)) {
                 customVideoInfo?.let { MediaRepository.deleteCustomVideo(it) }
                 finish()
                 return
